@@ -1,0 +1,86 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bratedex.app.spainphrases.R;
+
+import app.phrase.FontLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each topic label with the icon at the same index in imageResIds, so the order of the items
+ * must match the order of that array.
+ */
+public class TopicImageAdapter extends ArrayAdapter {
+    private Context context;
+    private ArrayList items;
+    int layoutId;
+    // icon drawable for each list position
+    int[] imageResIds = {
+            2131230981, 2131230976, 2131230965, 2131231006, 2131231035,
+            2131230989, 2131231038, 2131231018, 2131231019, 2131230964,
+            2131231017, 2131231036, 2131231039, 2131231023, 2131230980,
+            2131230985, 2131230982, 2131231034, 2131230977, 2131230966
+};
+    public TopicImageAdapter(Context context, int layoutId, ArrayList items) {
+        super(context, layoutId, items);
+        this.items = items;
+        this.context = context;
+        this.layoutId = layoutId;
+    }
+    @Override
+    public String getItem(int position){
+        return (String) items.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    /**
+     * A recycled row already carries its holder as its tag, so view lookups and font loading
+     * happen only once per inflated row.
+     */
+    @Override
+    public View getView(int position, View convertView, final ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            // context must be an Activity, because its layout inflater is taken through a cast.
+            LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
+            convertView = layoutInflater.inflate(layoutId, parent, false);
+
+            viewHolder = new ViewHolder();
+            viewHolder.label = (TextView) convertView.findViewById(R.id.topicLabel);
+            viewHolder.icon = (ImageView) convertView.findViewById(R.id.topicIcon);
+            viewHolder.label.setTypeface(FontLoader.getTypeface(context, "fonts/RobotoCondensed-Bold.ttf"));
+            convertView.setTag(viewHolder);
+        }else{
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        String category = (String) items.get(position);
+        // A null item leaves the label a recycled row showed before.
+        if (category != null ) {
+            viewHolder.label.setText(category);
+        }
+        viewHolder.icon.setImageResource(imageResIds[position]);
+        return convertView;
+    }
+    private class ViewHolder {
+        public ImageView icon;
+        public TextView label;
+    }
+}
