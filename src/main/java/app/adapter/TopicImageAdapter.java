@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bratedex.app.spainphrases.R;
 
-import app.phrase.FontLoader;
+import app.phrase.FontCache;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class TopicImageAdapter extends ArrayAdapter {
             viewHolder = new ViewHolder();
             viewHolder.label = (TextView) convertView.findViewById(R.id.topicLabel);
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.topicIcon);
-            viewHolder.label.setTypeface(FontLoader.getTypeface(context, "fonts/RobotoCondensed-Bold.ttf"));
+            viewHolder.label.setTypeface(FontCache.get(context, "fonts/RobotoCondensed-Bold.ttf"));
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();

@@ -12,20 +12,20 @@ import com.bratedex.app.spainphrases.R;
 
 import app.phrase.AdManager;
 import app.phrase.AppUtils;
-import app.phrase.LocaleWrapper;
+import app.phrase.LocaleHelper;
 import app.phrase.PrefsHelper;
 
 import y0.g_2;
 import y0.j_2;
 
 /**
- * Every screen built on this class gets its base context through LocaleWrapper.wrap before
+ * Every screen built on this class gets its base context through LocaleHelper.wrap before
  * anything is attached.
  */
 public abstract class BaseActivity extends Activity {
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
     /**
      * Ad-free users get the bottom banner hidden and no request. Otherwise the banner is shown and

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
@@ -17,7 +17,7 @@ import com.bratedex.app.spainphrases.R;
 
 import app.phrase.AdManager;
 import app.phrase.AppUtils;
-import app.phrase.LocaleWrapper;
+import app.phrase.LocaleHelper;
 import app.phrase.PrefsHelper;
 
 import y0.g_2;
@@ -27,7 +27,7 @@ import y0.j_2;
  * Same locale, banner and interstitial handling as BaseActivity. It also hides the banner and
  * bottom navigation while the soft keyboard is up.
  */
-public abstract class BaseThemedActivity extends c_2 {
+public abstract class BaseThemedActivity extends AppCompatActivity {
 
     private ViewGroup rootLayout;
     private int keyboardThreshold;
@@ -143,7 +143,7 @@ public abstract class BaseThemedActivity extends c_2 {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
     @Override
     public void onConfigurationChanged(Configuration config){

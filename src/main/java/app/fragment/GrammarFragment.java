@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 
 import com.bratedex.app.spainphrases.Activity.StudyPhraseActivity;
 
@@ -46,9 +46,9 @@ public class GrammarFragment extends Fragment {
         // Required empty public constructor
     }
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        final SharedPreferences prefs = k_2.b(p());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         language = prefs.getString("language_preference", "en");//set english as default if there is no preference value
         // Spanish falls back to English, as in PhraseNotifier.
         if(language.toLowerCase().equals("es")){
@@ -65,7 +65,7 @@ public class GrammarFragment extends Fragment {
         }
         topicList = (ListView) view.findViewById(2131296600);
 
-        String[] topicNames = S().getStringArray(2130903047);
+        String[] topicNames = getResources().getStringArray(2130903047);
         phraseList = new ArrayList();
         for (int i = 0; i < topicNames.length; i++) {
             // Numbers are two digits from 01: index 0 gives "01." plus the name, index 9 gives
@@ -73,16 +73,16 @@ public class GrammarFragment extends Fragment {
             phraseList.add(String.format("%02d", i+1)+"."+topicNames[i]);
         }
         if(theme.equals("2")){
-            topicAdapter= new TopicImageAdapter(p(), 2131492908, phraseList);
+            topicAdapter= new TopicImageAdapter(getActivity(), 2131492908, phraseList);
         }else{
-            topicAdapter= new TopicImageAdapter(p(), 2131492906, phraseList);
+            topicAdapter= new TopicImageAdapter(getActivity(), 2131492906, phraseList);
         }
 
         topicList.setAdapter(topicAdapter);
         topicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
-                Intent _Intent=new Intent(p(), StudyPhraseActivity.class);
+                Intent _Intent=new Intent(getActivity(), StudyPhraseActivity.class);
                 Bundle B = new Bundle();
                 int typeId;
                 // Position 17 maps to group 17 and position 18 to group 19, so no position ever
@@ -94,13 +94,13 @@ public class GrammarFragment extends Fragment {
                 }
                 B.putInt("group", typeId);
                 _Intent.putExtras(B);
-                M1(_Intent);
+                startActivity(_Intent);
             }
         });
         topicList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AppUtils.hideKeyboard(p());
+                AppUtils.hideKeyboard(getActivity());
                 return false;
             }
         });

@@ -46,39 +46,39 @@ public class PracticeFragment extends Fragment {
 
     private void showModeDialog(int verbId, int isLiked) {
         // The order of these entries must match switch cases 0 to 2 below.
-        final String[] mode = {p().getString(2131886352),
-                p().getString(2131886386),
-                p().getString(2131886387)};
-        final AlertDialog.Builder builder = new AlertDialog.Builder(p());
-        builder.setTitle(p().getString(2131886404));
+        final String[] mode = {getActivity().getString(2131886352),
+                getActivity().getString(2131886386),
+                getActivity().getString(2131886387)};
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getActivity().getString(2131886404));
         builder.setItems(mode, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 Intent _Intent;
                 switch (item) {
                     case 0:
-                        _Intent = new Intent(p(), Actitivy_Input_Game.class);
+                        _Intent = new Intent(getActivity(), Actitivy_Input_Game.class);
                         Bundle B = new Bundle();
                         B.putInt("group", verbId);
                         B.putInt("flag", isLiked);
                         _Intent.putExtras(B);
-                        M1(_Intent);
+                        startActivity(_Intent);
                         break;
                     case 1:
-                        _Intent = new Intent(p(), Activity_Select_Game.class);
+                        _Intent = new Intent(getActivity(), Activity_Select_Game.class);
                         Bundle B1 = new Bundle();
                         B1.putInt("group", verbId);
                         B1.putInt("flag", isLiked);
                         _Intent.putExtras(B1);
-                        M1(_Intent);
+                        startActivity(_Intent);
                         break;
                     case 2:
-                        _Intent = new Intent(p(), PracticeWithReview.class);
+                        _Intent = new Intent(getActivity(), PracticeWithReview.class);
                         Bundle B2 = new Bundle();
                         B2.putInt("group", verbId);
                         B2.putInt("flag", isLiked);
                         _Intent.putExtras(B2);
-                        M1(_Intent);
+                        startActivity(_Intent);
                         break;
                 }
                 // A failed dismiss is ignored so the chosen screen still starts.
@@ -113,15 +113,15 @@ public class PracticeFragment extends Fragment {
      * the current cursor stays.
      */
     @Override
-    public void Q0() {
-        super.Q0();
-        File sdCard = new File(AppUtils.getDatabaseDir(p()).toString());
+    public void onResume() {
+        super.onResume();
+        File sdCard = new File(AppUtils.getAppDir(getActivity()).toString());
         File verb_v1 = new File(sdCard.toString() + "/spainphrases_v1");
-        if(PrefsHelper.getBoolean2(p(), "pref_finish_copy_db_new_andoid_8_20171023ES", false)) {
+        if(PrefsHelper.getBoolean2(getActivity(), "pref_finish_copy_db_new_andoid_8_20171023ES", false)) {
             if(verb_v1.exists()) {
                 try {
                     if (database == null) {
-                        database = PhraseDatabase.getInstance().getDatabase(p());
+                        database = PhraseDatabase.getInstance().getDatabase(getActivity());
                     }
 
                     // The old cursor is kept until after the swap, so the adapter never holds a
@@ -132,7 +132,7 @@ public class PracticeFragment extends Fragment {
 
 
                     if (phraseAdapter == null) {
-                        phraseAdapter = new PhraseCursorAdapter2(p(), phraseCursor, 0);
+                        phraseAdapter = new PhraseCursorAdapter2(getActivity(), phraseCursor, 0);
                     } else {
                         phraseAdapter.swapCursor(phraseCursor);
                     }
@@ -150,8 +150,8 @@ public class PracticeFragment extends Fragment {
      * The field is nulled after closing, so the next requery finds nothing left to close.
      */
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
         if(phraseCursor!=null && !phraseCursor.isClosed()) {
             phraseCursor.close();
             phraseCursor = null;
@@ -159,14 +159,14 @@ public class PracticeFragment extends Fragment {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         View view = inflater.inflate(2131492934, container, false);
         ListView typeList = (ListView) view.findViewById(R.id.typeList);
 
         try{
             if (database == null) {
-                database = PhraseDatabase.getInstance().getDatabase(p());
+                database = PhraseDatabase.getInstance().getDatabase(getActivity());
             }
             phraseCursor =  database.rawQuery(query,null);
 
@@ -176,7 +176,7 @@ public class PracticeFragment extends Fragment {
                     phraseCursor.moveToFirst();
                 }
                 if(phraseAdapter==null) {
-                    phraseAdapter = new PhraseCursorAdapter2(p(), phraseCursor, 0);
+                    phraseAdapter = new PhraseCursorAdapter2(getActivity(), phraseCursor, 0);
                 }
                 typeList.setAdapter(phraseAdapter);
                 typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -198,7 +198,7 @@ public class PracticeFragment extends Fragment {
             typeList.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    AppUtils.hideKeyboard(p());
+                    AppUtils.hideKeyboard(getActivity());
                     return false;
                 }
             });

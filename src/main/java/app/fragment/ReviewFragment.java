@@ -43,8 +43,8 @@ public class ReviewFragment extends Fragment {
      * Closing and nulling the cursor keeps a later requery from closing it a second time.
      */
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
         if(phraseCursor!=null && !phraseCursor.isClosed()) {
             phraseCursor.close();
             phraseCursor = null;
@@ -55,22 +55,22 @@ public class ReviewFragment extends Fragment {
      * keeps its cursor.
      */
     @Override
-    public void Q0() {
-        super.Q0();
-        File sdCard = new File(AppUtils.getDatabaseDir(p()).toString());
+    public void onResume() {
+        super.onResume();
+        File sdCard = new File(AppUtils.getAppDir(getActivity()).toString());
         File verb_v1 = new File(sdCard.toString() + "/spainphrases_v1");
-        if(PrefsHelper.getBoolean2(p(), "pref_finish_copy_db_new_andoid_8_20171023ES", false)) {
+        if(PrefsHelper.getBoolean2(getActivity(), "pref_finish_copy_db_new_andoid_8_20171023ES", false)) {
             if(verb_v1.exists()) {
                 try {
                     if(database==null){
-                        database = PhraseDatabase.getInstance().getDatabase(p());
+                        database = PhraseDatabase.getInstance().getDatabase(getActivity());
                     }
                     // The old cursor is closed only after the adapter has the new one.
                     Cursor oldCursor = phraseCursor;
                     phraseCursor = database.rawQuery(query,null);
                     phraseCursor.moveToFirst();
                     if(reviewAdapter==null) {
-                        reviewAdapter = new ReviewCursorAdapter(p(), phraseCursor, 0);
+                        reviewAdapter = new ReviewCursorAdapter(getActivity(), phraseCursor, 0);
                     }else{
                         reviewAdapter.swapCursor(phraseCursor);
                     }
@@ -88,13 +88,13 @@ public class ReviewFragment extends Fragment {
         // Required empty public constructor
     }
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         View view = inflater.inflate(2131492934, container, false);
         ListView typeList = (ListView) view.findViewById(R.id.typeList);
         try{
             if (database == null) {
-                database = PhraseDatabase.getInstance().getDatabase(p());
+                database = PhraseDatabase.getInstance().getDatabase(getActivity());
             }
             phraseCursor = database.rawQuery(query,null);
             if (phraseCursor != null) {
@@ -104,7 +104,7 @@ public class ReviewFragment extends Fragment {
                     phraseCursor.moveToFirst();
                 }
                 if(reviewAdapter==null){
-                    reviewAdapter = new ReviewCursorAdapter(p(),phraseCursor,0);
+                    reviewAdapter = new ReviewCursorAdapter(getActivity(),phraseCursor,0);
                 }
                 typeList.setAdapter(reviewAdapter);
                 typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,12 +116,12 @@ public class ReviewFragment extends Fragment {
                             clickedCursor = (Cursor) parent.getItemAtPosition(position);
                             int typeId=clickedCursor.getInt(clickedCursor.getColumnIndex("_id"));
                             int flag=clickedCursor.getInt(clickedCursor.getColumnIndex("flag"));
-                            Intent _Intent=new Intent(p(), ReviewPhraseActivity.class);
+                            Intent _Intent=new Intent(getActivity(), ReviewPhraseActivity.class);
                             Bundle B = new Bundle();
                             B.putInt("group", typeId);
                             B.putInt("flag", flag);
                             _Intent.putExtras(B);
-                            M1(_Intent);
+                            startActivity(_Intent);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -133,7 +133,7 @@ public class ReviewFragment extends Fragment {
             typeList.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    AppUtils.hideKeyboard(p());
+                    AppUtils.hideKeyboard(getActivity());
                     return false;
                 }
             });

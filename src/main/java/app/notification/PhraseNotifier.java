@@ -13,8 +13,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.B_2;
-import androidx.preference.k_2;
+import androidx.core.app.TaskStackBuilder;
+import androidx.preference.PreferenceManager;
 
 import com.bratedex.app.spainphrases.Activity.MainActivity;
 import com.bratedex.app.spainphrases.Activity.ShowPhraseActivityViewpagerFromNotification;
@@ -50,7 +50,7 @@ public abstract class PhraseNotifier {
         String language = "en";
         String notificationPref;
         try{
-            final SharedPreferences prefs = k_2.b(context);
+            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             language = prefs.getString("language_preference", "en");//set english as default if there is no preference value
             // Spanish as the translation would repeat the es column, so English is used instead.
             if(language.toLowerCase().equals("es")){
@@ -131,13 +131,13 @@ public abstract class PhraseNotifier {
             b.putInt("REQUEST_FROM", 2);
             resultIntent.putExtras(b);
 
-            B_2 stackBuilder= B_2.q(context);
+            TaskStackBuilder stackBuilder= TaskStackBuilder.create(context);
 
-            stackBuilder.p(MainActivity.class);
-            stackBuilder.i(resultIntent);
+            stackBuilder.addParentStack(MainActivity.class);
+            stackBuilder.addNextIntent(resultIntent);
             // FLAG_UPDATE_CURRENT makes an existing pending intent carry the new phrase id.
             // FLAG_IMMUTABLE is required when targeting API 31 and up.
-            PendingIntent resultPendingIntent= stackBuilder.r(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent resultPendingIntent= stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(resultPendingIntent);
             // A fixed id means each new notification replaces the previous one instead of
             // stacking.

@@ -42,7 +42,7 @@ public class TipPopup {
 
         messageView = (TextView) contentView.findViewById(R.id.textview_retip);
         messageView.setTypeface(
-                TypefaceUtils.getTypeface(context, "fonts/RobotoCondensed-Regular.ttf"));
+                FontCache.get(context, "fonts/RobotoCondensed-Regular.ttf"));
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -32,7 +32,7 @@ import com.bratedex.app.spainphrases.Utils.MyJNIService;
 
 import java.util.ArrayList;
 
-import base.BaseThemedActivity;
+import app.ads.BaseThemedActivity;
 import model.AnswerRecord;
 import app.phrase.AppUtils;
 import app.phrase.AudioPlayer;
@@ -268,7 +268,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
                     int flag = 0;
                     // Counts finished sessions from 1 to 8. On the 9th, 0 is stored and the count
                     // starts again.
-                    int clickCount = PrefsHelper.getInt(getApplicationContext(), "pref_number_clickES", 0) + 1;
+                    int clickCount = PrefsHelper.getInt2(getApplicationContext(), "pref_number_clickES", 0) + 1;
                     if (clickCount < 9) {
                         flag = clickCount;
                     }
@@ -381,7 +381,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
                     practiceMode = true;
                 }
                 // Stores the toggle state for this group, so it persists across launches.
-                PhraseDatabase.getInstance().updateColumn("practice", practiceMode ? 1 : 0, groupNumber);
+                PhraseDatabase.getInstance().updateFlag("practice", practiceMode ? 1 : 0, groupNumber);
                 break;
             case R.id.btnRestart:
                 resetSession();
@@ -411,17 +411,17 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
             case R.id.btnAnswers:
                 try {
                     if (!sessionComplete) {
-                        MyJNIService.initialize();
+                        MyJNIService.init();
                         // Column 4 holds the audio data and is passed through MyJNIService before
                         // playback.
                         byte[] audioData = MyJNIService.PlayBuffer(phraseCursor.getBlob(4));
-                        AudioPlayer.getInstance().play(audioData, activityContext, null);
+                        AudioPlayer.getInstance().playBytes(audioData, activityContext, null);
                     } else {
                         showResultDialog(hostActivity, correctCount, wrongCount);
                         toggleButton.setImageResource(R.drawable.btn_on);
                         // Group 0 is the bookmark list, which has no group row to update.
                         if (groupNumber != 0) {
-                            PhraseDatabase.getInstance().updateColumn("practice", 1, groupNumber);
+                            PhraseDatabase.getInstance().updateFlag("practice", 1, groupNumber);
                         }
                     }
                 } catch (Exception e3) {
@@ -437,7 +437,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
     private void resetSession() {
         try {
             restartButton.setVisibility(View.GONE);
-            showResultDialogPlaceholder();
+            countInterstitialClick();
             answerRecords = new ArrayList<>();
             phraseText.setVisibility(View.VISIBLE);
             phraseText.setText("");
@@ -481,7 +481,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
         toggleButton.setVisibility(View.VISIBLE);
         toggleButton.setOnClickListener(this);
         activityContext = this;
-        initBaseActivity();
+        updateBannerAd();
 
         ImageButton printButton = (ImageButton) findViewById(R.id.btnPrint);
         ImageButton exportButton = (ImageButton) findViewById(R.id.btnPdf_Export);
@@ -533,7 +533,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
             }
         });
         try {
-            database = PhraseDatabase.getInstance().open(activityContext);
+            database = PhraseDatabase.getInstance().getDatabase(activityContext);
             SQLiteDatabase db = this.database;
             int startId = 0;
             int endId = 0;
@@ -586,7 +586,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
             playAudioButton.setOnClickListener(this);
             // Runs after the cursor is opened, because resetSession moves it to the first row.
             resetSession();
-            showAnswersDialogPlaceholder();
+            setupKeyboardListener();
         } catch (Exception e) {
             e.printStackTrace();
         }

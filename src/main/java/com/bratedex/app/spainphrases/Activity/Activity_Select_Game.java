@@ -34,11 +34,11 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
-import adapters.PhraseListAdapter;
+import adapter.PhraseListAdapter;
 
-import base.BaseActivity;
+import app.ads.BaseActivity;
 
-import models.AnswerRecord;
+import model.AnswerRecord;
 import models.Phrase;
 
 import app.phrase.AudioPlayer;
@@ -201,7 +201,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
             optionB.setOnClickListener(this);
             optionC.setOnClickListener(this);
             optionD.setOnClickListener(this);
-            onViewsReady();
+            loadBannerAd();
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
             score=new AnswerRecord(remember,false,answer1, selAnswer);
             wrongCount++;
         }
-        score.setPhrase(currentPhrase);
+        score.setQuestion(currentPhrase);
         history.add(score);
         // The percentage is over the questions answered so far: 3 correct after 4 questions gives
         // 3/4/75.00%.
@@ -545,7 +545,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
       */
      void restart() {
         restartButton.setVisibility(View.GONE);
-         onRoundReset(this);
+         countInterstitialClick(this);
         questionIndex=0;
         correctCount=0;wrongCount=0;
         questionView.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bratedex.app.spainphrases.R;
 
-import helpers.LocaleHelper;
+import app.phrase.LocaleHelper;
 
 public class InfoActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 

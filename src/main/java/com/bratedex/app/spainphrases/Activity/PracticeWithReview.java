@@ -28,14 +28,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
-import base.BaseActivity;
+import app.ads.BaseActivity;
 
 import app.phrase.LanguageFlags;
 import app.phrase.PhraseDatabase;
 import app.phrase.AudioPlayer;
-import helpers.LocaleHelper;
+import app.phrase.LocaleHelper;
 import app.phrase.PrefsHelper;
-import helpers.MessageHelper;
+import app.phrase.AppUtils;
 
 import model.Question;
 
@@ -283,15 +283,15 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         } else {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
-            builder.f(getString(R.string.text_notEnoughWords));
-            builder.j("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.text_notEnoughWords));
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
             });
 
-            androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -348,14 +348,14 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             rb.setButtonTintList(themeSetting.equals("2") ? wrongTintDark : wrongTint);
             rb.invalidate();
 
-            MessageHelper.show(activity, getString(R.string.info_checkAndLookupDictionary));
+            AppUtils.showMessage(activity, getString(R.string.info_checkAndLookupDictionary));
 
         } else {
 
             rb.setTextColor(Color.parseColor("#06A94D"));
             rb.setButtonTintList(themeSetting.equals("2") ? correctTintDark : correctTint);
             rb.invalidate();
-            MessageHelper.show(activity, getString(R.string.text_RightAnswer));
+            AppUtils.showMessage(activity, getString(R.string.text_RightAnswer));
         }
 
     }
@@ -417,7 +417,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             try {
                 // The stored blob goes through MyJNIService before playback. Any failure only
                 // skips the audio and leaves the question shown.
-                MyJNIService.prepare();
+                MyJNIService.init();
                 audioData = MyJNIService.PlayBuffer(aQuestion.getAudio());
                 AudioPlayer.getInstance().playBytes(audioData, (Activity) context, null);
             } catch (Exception e) {
@@ -532,9 +532,8 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                     flag = 1;
                 }
 
-                // The call passes the session count, not the current phrase, together with the
-                // "practice" key.
-                PhraseDatabase.getInstance().updateFlag("practice", flag, sessionCount);
+                // Marks this group's row of the practice table.
+                PhraseDatabase.getInstance().updateFlag("practice", flag, groupId);
 
                 return;
 
@@ -596,9 +595,9 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         activity = this;
         context = this;
 
-        prepareScreen();
+        loadBannerAd();
 
-        bindActivity(this);
+        countInterstitialClick(this);
 
 
         backButton = (ImageButton) this.findViewById(R.id.BTN_BACK_FAVORITEACTIVITY);

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import adapters.ReviewAdapter;
-import base.BaseActivity;
-import broadcast.BroadcastManager;
-import listener.PlaybackCallback;
+import app.ads.BaseActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import callback.PlaybackCallback;
 
 import app.phrase.LanguageFlags;
 import app.phrase.PhraseDatabase;
@@ -136,10 +136,10 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        // The preference holds seconds, so 3 becomes 3000 ms.
-        intervalMs = sharedPref.getInt("pref_play_audio_interval_time", 3) * 1000;
+        // The interval dialog stores whole seconds through PrefsHelper, so 3 becomes 3000 ms.
+        intervalMs = PrefsHelper.getInt2(context, "pref_play_audio_interval_time", 3) * 1000;
 
-        screenOn = PrefsHelper.getBoolean(context, "PREF_SCREEN_ON", true);
+        screenOn = PrefsHelper.getBoolean2(context, "PREF_SCREEN_ON", true);
         if (screenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -191,7 +191,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         audioButton.setVisibility(View.VISIBLE);
         audioButton.setOnClickListener(this);
 
-        audioEnabled = PrefsHelper.getBoolean(context, "PREF_AUDIO_ENABLE_IN_REVIEW", true);
+        audioEnabled = PrefsHelper.getBoolean2(context, "PREF_AUDIO_ENABLE_IN_REVIEW", true);
         if (audioEnabled) {
             audioButton.setImageResource(R.drawable.ic_audio_checked);
         } else {
@@ -203,7 +203,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
         // When true, taps show the translation column and the button shows the English flag. When
         // false, taps show the "es" column and the button shows the language's own flag.
-        boolean showFirst = PrefsHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", true);
+        boolean showFirst = PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true);
         if (!showFirst) {
             LanguageFlags.setFlagIcon(languageButton, language);
         } else {
@@ -232,7 +232,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
         db = PhraseDatabase.getInstance().getDatabase(context);
 
-        int displaytype = PrefsHelper.getInt(context, "pref_display_type", 2);
+        int displaytype = PrefsHelper.getInt2(context, "pref_display_type", 2);
 
         // Display type 0 lists only remembered rows and 1 only not-remembered rows, while 2 lists
         // both. In the flagged view, every type lists all flagged rows. The same query building is
@@ -325,7 +325,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         // the popup text and the audio.
                         adapter.getCursor().moveToPosition(position);
 
-                        if (!PrefsHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
+                        if (!PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
 
                             // Non-breaking spaces are turned into plain spaces before the text is
                             // shown.
@@ -355,14 +355,14 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        setUpCommonViews();
+        loadBannerAd();
 
-        setUpForActivity((Activity) this);
+        countInterstitialClick((Activity) this);
 
 
         // The receiver reloads the list whenever this broadcast is sent, from onResume or from a
         // display-type change. It is unregistered in onDestroy.
-        BroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_LIST_REVIEW"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_LIST_REVIEW"));
 
     }
 
@@ -391,7 +391,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
             intervalDialog = builder.create();
 
-            int interval = PrefsHelper.getInt(context, "pref_play_audio_interval_time", 3);
+            int interval = PrefsHelper.getInt2(context, "pref_play_audio_interval_time", 3);
 
             intervalText.setText(interval + " " + getString(R.string.second));
             // Turns the stored seconds into zero-based progress.
@@ -496,13 +496,13 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         // add data
         intent.putExtra("xxx", "XXX");
 
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
         audioManager.abandonAudioFocus(this);
     }
 
@@ -568,7 +568,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 stopPlayback();
             }
             clearSelection();
-            boolean showFirst = PrefsHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", true);
+            boolean showFirst = PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true);
 
             if (showFirst) {
                 PrefsHelper.putBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", false);
@@ -594,7 +594,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
             popup.inflate(R.menu.menu_detail_display_type);
 
-            int displayType = PrefsHelper.getInt(context, "pref_display_type", 2);
+            int displayType = PrefsHelper.getInt2(context, "pref_display_type", 2);
             // The menu items are offset by one from the display type, so type 0 checks item 1 and
             // type 2 checks item 3.
             popup.getMenu().getItem(displayType + 1).setChecked(true);
@@ -614,7 +614,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                             // add data
                             intent.putExtra("xxx", "XXX");
 
-                            BroadcastManager.getInstance(context).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                             Toast.makeText(context, getString(R.string.display_both), Toast.LENGTH_SHORT).show();
 
@@ -628,7 +628,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                             // add data
                             intent.putExtra("xxx", "XXX");
 
-                            BroadcastManager.getInstance(context).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                             Toast.makeText(context, getString(R.string.display_native), Toast.LENGTH_SHORT).show();
                             return true;
@@ -641,7 +641,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                             // add data
                             intent.putExtra("xxx", "XXX");
 
-                            BroadcastManager.getInstance(context).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                             Toast.makeText(context, getString(R.string.display_foreign), Toast.LENGTH_SHORT).show();
                             return true;
@@ -684,9 +684,9 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
             popupMenu.inflate(R.menu.menu_playlist);
 
-            repeat = PrefsHelper.getBoolean(context, "PREF_AUDIO_REPEAT", true);
-            shuttle = PrefsHelper.getBoolean(context, "PREF_AUDIO_SHUTTLE", false);
-            screenOn = PrefsHelper.getBoolean(context, "PREF_SCREEN_ON", true);
+            repeat = PrefsHelper.getBoolean2(context, "PREF_AUDIO_REPEAT", true);
+            shuttle = PrefsHelper.getBoolean2(context, "PREF_AUDIO_SHUTTLE", false);
+            screenOn = PrefsHelper.getBoolean2(context, "PREF_SCREEN_ON", true);
 
             if (screenOn) {
                 // Fixed menu positions: item 1 is the interval, 2 is keep-screen-on, 3 is repeat,
@@ -708,7 +708,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 popupMenu.getMenu().getItem(4).setChecked(false);
             }
 
-            int interval = PrefsHelper.getInt(context, "pref_play_audio_interval_time", 3);
+            int interval = PrefsHelper.getInt2(context, "pref_play_audio_interval_time", 3);
             popupMenu.getMenu().getItem(1).setTitle(getString(R.string.interval_time) + ": " + interval + " sec");
 
             popupMenu.show();
@@ -835,7 +835,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 if (tipPopup.isShowing()) {
                     tipPopup.dismiss();
                 }
-                if (!PrefsHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
+                if (!PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
 
                     tipPopup.show(listView.getChildAt(x), adapter.getCursor().getString(adapter.getCursor().getColumnIndex("es")).replace("\u00a0", " "), onScreen);
 
@@ -866,7 +866,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     final PlaybackCallback playbackCallback = new PlaybackCallback() {
 
         @Override
-        public void onPlaybackComplete() {
+        public void onComplete() {
             // The playing state is checked again at completion, so a stop during a clip does not
             // schedule another step.
             if (isPlaying()) handler.postDelayed(advanceRunnable, intervalMs);
@@ -1102,7 +1102,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         if (tipPopup != null) {
             // The popup's resources are released on pause. The popup is shown again only through a
             // later tap or a new play.
-            tipPopup.release();
+            tipPopup.removeCallbacks();
         }
     }
 
@@ -1116,7 +1116,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             db = PhraseDatabase.getInstance().getDatabase(context);
 
             String query = "";
-            int displaytype = PrefsHelper.getInt(context, "pref_display_type", 2);
+            int displaytype = PrefsHelper.getInt2(context, "pref_display_type", 2);
 
             switch (displaytype) {
                 case 0:

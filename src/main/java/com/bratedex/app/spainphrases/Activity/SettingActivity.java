@@ -30,7 +30,7 @@ import androidx.preference.SwitchPreference;
 import com.google.ads.consent.ConsentInformation;
 import com.bratedex.app.spainphrases.R;
 
-import util.LocaleHelper;
+import app.phrase.LocaleHelper;
 import app.phrase.PrefsHelper;
 
 /**
@@ -47,9 +47,9 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // Every nested preference screen opens a fresh SettingsFragment in the same container,
         // pushed onto the back stack so Back returns to the previous screen.
-        fm.p(R.id.settings, f);
-        fm.f(null);
-        fm.h();
+        fm.replace(R.id.settings, f);
+        fm.addToBackStack(null);
+        fm.commit();
         return true;
     }
 
@@ -98,9 +98,9 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.q(R.id.settings, f, "my_preference_fragment");
+            transaction.replace(R.id.settings, f, "my_preference_fragment");
 
-            transaction.h();
+            transaction.commit();
         }
     }
 
@@ -159,7 +159,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConsentInformation.getInstance(p().getApplicationContext()).o();
+                    ConsentInformation.getInstance(getActivity().getApplicationContext()).o();
 
                     // Any exception from dismiss is swallowed, so a click never crashes after the
                     // dialog's window has gone.
@@ -209,12 +209,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         ListPreference listPreference = (ListPreference) connectionPref;
                         defaultPrefs.edit().putString(key, key);
                         defaultPrefs.edit().commit();
-                        connectionPref.w0(listPreference.P0());
+                        connectionPref.setSummary(listPreference.getValue());
                         restartApp();
                     } else if (key.equals("notification_preference_updated_frequency")) {
 
                         ListPreference listPreference = (ListPreference) connectionPref;
-                        selectedFrequency = listPreference.P0();
+                        selectedFrequency = listPreference.getValue();
 
                         // If no value matches, the loop ends with found equal to the array length,
                         // and the check below clamps it to the last label. For example, with
@@ -223,7 +223,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         // error.
                         int found = 0;
                         for (int freq = 0; freq < frequencyValues.length; freq++) {
-                            if (frequencyValues[freq].equals(listPreference.P0())) {
+                            if (frequencyValues[freq].equals(listPreference.getValue())) {
                                 break;
                             }
                             found = found + 1;
@@ -234,7 +234,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         }
 
                         try {
-                            connectionPref.w0(frequencyLabels[found]);
+                            connectionPref.setSummary(frequencyLabels[found]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -254,7 +254,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         int found = 0;
                         for(int r=0;r<notificationValues.length;r++) {
 
-                            if(notificationValues[r].equals(listPreference.P0())) {
+                            if(notificationValues[r].equals(listPreference.getValue())) {
                                 break;
                             }
                             found = found + 1;
@@ -265,7 +265,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                         }
 
                         try {
-                            connectionPref.w0(notificationLabels[found]);
+                            connectionPref.setSummary(notificationLabels[found]);
                         }
                         catch(Exception e){
                             e.printStackTrace();
@@ -275,7 +275,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
                     // Every SwitchPreference change in this screen is treated as the alarm on/off
                     // switch. The flag is written to "pref_enable_alrarmES" on both paths.
-                    boolean isEnable = ((SwitchPreference) connectionPref).F0();
+                    boolean isEnable = ((SwitchPreference) connectionPref).isChecked();
                     if (isEnable) {
                         alarmEnabled = true;
                         //Start
@@ -299,11 +299,11 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
          */
         private void restartApp() {
             try {
-                String lang = PreferenceManager.getDefaultSharedPreferences(p()).getString("language_preference", "en"); //"en" when no value is stored
-                LocaleHelper.setLocale(p(), lang);
-                AlarmManager mgr = (AlarmManager) p().getSystemService(Context.ALARM_SERVICE);
-                Intent i = p().getBaseContext().getPackageManager()
-                        .getLaunchIntentForPackage(p().getBaseContext().getPackageName());
+                String lang = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("language_preference", "en"); //"en" when no value is stored
+                LocaleHelper.setLocale(getActivity(), lang);
+                AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                Intent i = getActivity().getBaseContext().getPackageManager()
+                        .getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 System.exit(0);
@@ -414,7 +414,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         private void setPreferenceSummary(String preferenceKey, String summary) {
             Preference preference = findPreference(preferenceKey);
             if (preference != null) {
-                preference.w0(summary);
+                preference.setSummary(summary);
             }
         }
 
@@ -448,18 +448,18 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         }
 
         @Override
-        public void p0(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
 
-            super.p0(savedInstanceState);
+            super.onCreate(savedInstanceState);
             // All lookups below depend on keys defined in R.xml.preferences. A missing key gives
             // null, and the cast or listener setup on it would fail.
-            Q1(R.xml.preferences);
+            addPreferencesFromResource(R.xml.preferences);
             frequencyValues = getResources().getStringArray(R.array.update_frequency_values);
             frequencyLabels = getResources().getStringArray(R.array.update_frequency_entries);
             notificationValues = getResources().getStringArray(R.array.notification_frequency_values);
             notificationLabels = getResources().getStringArray(R.array.notification_frequency_entries);
             defaultPrefs = getPreferenceManager().getSharedPreferences();
-            hostActivity=p();
+            hostActivity=getActivity();
             phrasePrefs = hostActivity.getSharedPreferences("pref_englishphraseES", Context.MODE_PRIVATE);
 
             ListPreference listPreference = (ListPreference) findPreference("language_preference");
@@ -480,7 +480,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
 
             try {
-                listPreference.w0(getResources().getStringArray(R.array.language_entries)[length]);
+                listPreference.setSummary(getResources().getStringArray(R.array.language_entries)[length]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -502,7 +502,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
 
             try {
-                themePreference.w0(getResources().getStringArray(R.array.theme_entries)[countIndex]);
+                themePreference.setSummary(getResources().getStringArray(R.array.theme_entries)[countIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -524,7 +524,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
 
             try {
-                notificationPreference.w0(notificationLabels[i]);
+                notificationPreference.setSummary(notificationLabels[i]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -546,7 +546,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             }
 
             try {
-                frequencyPreference.w0(frequencyLabels[noIndex]);
+                frequencyPreference.setSummary(frequencyLabels[noIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -554,11 +554,11 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             recordTimePreference=findPreference("record_time");
             alarmTimePreference = findPreference("TimeAlarmSetting");
             SwitchPreference alarmStartPref = (SwitchPreference) findPreference("isEnableAlarm");
-            alarmStartPref.F0();
+            alarmStartPref.isChecked();
             // The alarm is treated as enabled until the user turns it off, because true is the
             // default when nothing is stored.
             alarmEnabled = PrefsHelper.getBoolean2(hostActivity, "pref_enable_alrarmES", true);
-            alarmStartPref.G0(alarmEnabled);
+            alarmStartPref.setChecked(alarmEnabled);
             // The default of 7 seconds matches the default used in showRecordTimeDialog.
             setPreferenceSummary("record_time", PrefsHelper.getInt2(hostActivity, "pref_maxrecord_timeES", 7)+" "+appContext.getString(R.string.sec));
             // Parses the same "hour:minute" format that timeSetListener writes. "08:00" is used
@@ -609,8 +609,8 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
         }
 
         @Override
-        public void v0(Bundle savedInstanceState) {
-            super.v0(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
         }
 

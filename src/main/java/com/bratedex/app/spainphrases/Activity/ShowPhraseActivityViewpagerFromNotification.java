@@ -30,7 +30,7 @@ import com.bratedex.app.spainphrases.Utils.MyJNIService;
 
 import java.io.File;
 
-import base.BaseActivity;
+import app.ads.BaseActivity;
 
 import callback.PlaybackCallback;
 import callback.RecordCallback;
@@ -125,7 +125,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
         menuButton.setOnClickListener(this);
         menuButton.setVisibility(View.VISIBLE);
 
-        setupViews();
+        loadBannerAd();
 
         try {
             languageCode = sharedPref.getString("language_preference", "en");
@@ -383,14 +383,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
             final int id = cursor.getInt(cursor.getColumnIndex("_id"));
             PlaybackCallback playbackCallback = new PlaybackCallback() {
                 @Override
-                public void onFinished() {
+                public void onComplete() {
                     playImage.setImageResource(R.drawable.play);
                 }
             };
 
             PlaybackCallback listenCallback = new PlaybackCallback() {
                 @Override
-                public void onFinished() {
+                public void onComplete() {
                     listenImage.setImageResource(R.drawable.stop_listening);
                 }
             };
@@ -533,13 +533,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                 public void onClick(View v) {
                     RecordCallback recordCallback = new RecordCallback() {
                         @Override
-                        public void onFinished() {
+                        public void onFinish() {
                             recordImageFinal.setImageResource(R.drawable.record_audio);
                             isPlaying = false;
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onTimeChanged(String error) {
                             statusText.setText(error);
                         }
                     };
@@ -547,7 +547,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     // The file name is derived from the Spanish text shown on the page, and
                     // listening builds the same name, so recording and playback must use the same
                     // text.
-                    File file = new File(AppUtils.getRecordingDir(context), AppUtils.getRecordingFileName(esText.getText().toString()));
+                    File file = new File(AppUtils.getRecordDirectory(context), AppUtils.getRecordingFileName(esText.getText().toString()));
                     // Before Android M there is no runtime permission check, so recording starts
                     // directly.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -601,7 +601,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                         if (isPlaying) {
                             VoiceRecorder.getInstance().stop();
                         }
-                        File file = new File(AppUtils.getRecordingDir(context), AppUtils.getRecordingFileName(esText.getText().toString()));
+                        File file = new File(AppUtils.getRecordDirectory(context), AppUtils.getRecordingFileName(esText.getText().toString()));
 
                         // A phrase that has never been recorded has no file, so the user is asked
                         // to record first instead of starting playback.

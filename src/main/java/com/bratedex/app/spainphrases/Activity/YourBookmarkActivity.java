@@ -32,9 +32,9 @@ import java.util.ArrayList;
 
 import adapter.PhraseCursorAdapter;
 
-import base.BaseActivity;
+import app.ads.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.phrase.AppUtils;
 import app.phrase.PhraseDatabase;
@@ -102,7 +102,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
         // screen. The receiver is registered in onCreate, so it exists before the first resume.
         Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
         intent.putExtra("xxx", "XXX");
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     protected void onPause() {
@@ -121,7 +121,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // Unregisters after super.onDestroy. The receiver is registered with the application
         // context, so this must run or it outlives the activity.
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
-        setupAds();
-        loadAds(this);
+        loadBannerAd();
+        countInterstitialClick(this);
 
         // The language code is pasted straight into the SQL column list. It has to name a real
         // column in Spainphrases, or the query throws and the catch below leaves the list without
@@ -227,7 +227,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
                     // so the tap does nothing.
                     Cursor cursor = (Cursor) parent.getItemAtPosition(position);
                     int verbId = cursor.getInt(cursor.getColumnIndex("_id"));
-                    Intent intent = new Intent(context, ShowPhraseActivityViewpager.class);
+                    Intent intent = new Intent(context, ShowPhraseActivityViewpagerFromNotification.class);
                     Bundle b = new Bundle();
                     b.putInt("VERB_ID", verbId);
                     b.putInt("REQUEST_FROM", 1);
@@ -242,7 +242,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
         });
 
 
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
                 new IntentFilter("RELOAD_LIST_GROUP_BOOKMARK"));
 
     }
@@ -266,7 +266,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
                                     .resetFlags();
                             Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                             intent.putExtra("xxx", "XXX");
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                         }
                     })
@@ -288,7 +288,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
 
             // The stored display choice is 0 to 2, defaulting to 2. The matching menu item sits at
             // choice + 1. For example, 0 ticks item 1 and 2 ticks item 3.
-            int iCurrentSelection = PrefsHelper.getInt(context, "pref_display_lang",
+            int iCurrentSelection = PrefsHelper.getInt2(context, "pref_display_lang",
                     2);
             int size = iCurrentSelection + 1;
             MenuItem menuItem = popup.getMenu().getItem(size);
@@ -380,7 +380,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
                             return false;
                     }
                     intent.putExtra("xxx", "XXX");
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     return true;
                 }
             });
@@ -469,7 +469,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
                                     public void run() {
                                         // Return to the position saved when the screen was last closed
                                         listView.smoothScrollToPositionFromTop(
-                                                PrefsHelper.getInt(context,
+                                                PrefsHelper.getInt2(context,
                                                         "PREF_BOOKMARK_POSITIONSpanish", 0),
                                                 0);
                                     }
