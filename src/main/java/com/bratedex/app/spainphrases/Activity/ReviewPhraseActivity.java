@@ -901,6 +901,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         item.setChecked(true);
                         PrefsHelper.putBoolean(context, "PREF_AUDIO_REPEAT", true);
                     }
+                    repeat = item.isChecked();
                     item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     // A bare View acts as the action view. It is paired with the collapse flag so
                     // that the tap does not close the popup.
@@ -927,6 +928,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         item.setChecked(true);
                         PrefsHelper.putBoolean(context, "PREF_AUDIO_SHUTTLE", true);
                     }
+                    shuttle = item.isChecked();
 
                     item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     item.setActionView(new View(context));
