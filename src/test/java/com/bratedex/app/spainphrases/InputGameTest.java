@@ -101,6 +101,7 @@ public class InputGameTest extends PracticeSupport {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = shadow);
         Actitivy_Input_Game game = start(startedFromPractice(0, 0));
         click(game, R.id.btnAnswers);
+        assertEquals(ShadowMediaPlayer.State.STARTED, played[0].getState());
         try (Cursor clip = row("SELECT data FROM Spainphrases WHERE _id = 1")) {
             assertArrayEquals(clip.getBlob(0), Files.readAllBytes(Paths.get(played[0].getSourceUri().getPath())));
         }

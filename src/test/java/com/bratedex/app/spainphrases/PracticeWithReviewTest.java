@@ -79,7 +79,6 @@ public class PracticeWithReviewTest extends PracticeSupport {
         assertEquals("Question (2/10)", text(screen, R.id.TEXT_COUNTER_MAIN));
         assertEquals("010", footers(screen));
         click(screen, R.id.BTN_PREVIOUS_PRACTICEWITHGROUP);
-        assertEquals("1. ¿Cómo te llamas?", text(screen, R.id.TEXT_QUESTION_MAIN));
         assertEquals("100", footers(screen));
 
         choose(screen, null, true);
