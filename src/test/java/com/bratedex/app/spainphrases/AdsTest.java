@@ -82,10 +82,11 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerHidesWhileTheKeyboardIsUp() {
-        Actitivy_Input_Game game = openTypingGame(Robolectric.buildActivity(MainActivity.class).setup().get());
-        View root = game.findViewById(R.id.rootview);
-        View banner = game.findViewById(R.id.adView_bottom);
+    public void bannerAndBottomBarHideWhileTheKeyboardIsUp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.findViewById(R.id.rootview);
+        View banner = main.findViewById(R.id.adView_bottom);
+        View nav = main.findViewById(R.id.nav_view);
         assertEquals(View.VISIBLE, banner.getVisibility());
         // Robolectric reports the display as the window's visible frame: the keyboard takes half of it.
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
@@ -93,12 +94,14 @@ public class AdsTest {
         display.setHeight(height / 2);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(View.GONE, banner.getVisibility());
-        assertTrue(game.getNavHidden());
+        assertEquals(View.GONE, nav.getVisibility());
+        assertTrue(main.getNavHidden());
 
         display.setHeight(height);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertFalse(game.getNavHidden());
+        assertEquals(View.VISIBLE, nav.getVisibility());
+        assertFalse(main.getNavHidden());
     }
 
     private static int count() {

@@ -56,6 +56,7 @@ public class MainActivity extends BaseThemedActivity implements BottomNavigation
         }
 
         updateBannerAd();
+        setupKeyboardListener();
         AdManager.getInstance().preload(this);
         if (PrefsHelper.getBoolean2(this, "pref_enable_alrarmES", true)) {
             scheduleAlarm(this);
