@@ -19,10 +19,6 @@ public class AnswerRecord {
         this.givenAnswer = givenAnswer;
     }
 
-    public boolean isRemembered() {
-        return remembered;
-    }
-
     public boolean isCorrect() {
         return correct;
     }

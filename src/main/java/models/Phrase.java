@@ -21,10 +21,6 @@ public class Phrase {
         this.remembered = remembered;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getSpanish() {
         return spanish;
     }
@@ -35,10 +31,6 @@ public class Phrase {
 
     public byte[] getData() {
         return data;
-    }
-
-    public boolean isFlagged() {
-        return flagged;
     }
 
     public boolean isRemembered() {
