@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import app.phrase.PrefsHelper;
 
@@ -90,6 +96,26 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void listRowsOpenTheirChoicesAndAFrequencyReschedules() {
+        openFromMenu();
+        // A language or theme choice ends the process (System.exit): only their lists are read.
+        assertEquals(Arrays.asList("English", "French"), openChoices("language_preference"));
+        close();
+        assertEquals(Arrays.asList("Light", "Dark"), openChoices("theme_preference_updated"));
+        close();
+        assertEquals(2, openChoices("notification_preference_updated").size());
+        close();
+
+        ShadowAlarmManager alarms = alarms(activity);
+        pick("notification_preference_updated_frequency", "Four times a day");
+        assertEquals("360", PreferenceManager.getDefaultSharedPreferences(context())
+                .getString("notification_preference_updated_frequency", null));
+        assertEquals("Four times a day", summary("notification_preference_updated_frequency"));
+        assertEquals(360 * 60000L, alarms.getNextScheduledAlarm().interval);
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
     public void alarmSwitchCancelsAndSchedulesAndFrequencyFollowsIt() {
         openFromMenu();
         assertEquals(1, alarms(main).getScheduledAlarms().size());
@@ -99,16 +125,13 @@ public class SettingActivityTest {
         assertTrue(alarms(main).getScheduledAlarms().isEmpty());
         ShadowAlarmManager alarms = alarms(activity);
         // While the alarm is off, a new frequency schedules nothing.
-        ((ListPreference) pref("notification_preference_updated_frequency")).setValue("720");
+        pick("notification_preference_updated_frequency", "Twice a day");
         assertEquals("Twice a day", summary("notification_preference_updated_frequency"));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
         pref("isEnableAlarm").performClick();
         assertTrue(PrefsHelper.getBoolean2(context(), "pref_enable_alrarmES", false));
         assertEquals(720 * 60000L, alarms.getNextScheduledAlarm().interval);
-        ((ListPreference) pref("notification_preference_updated_frequency")).setValue("360");
-        assertEquals(360 * 60000L, alarms.getNextScheduledAlarm().interval);
-        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
@@ -156,6 +179,34 @@ public class SettingActivityTest {
      */
     private static ShadowAlarmManager alarms(Context context) {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /**
+     * Taps a list row as the user does; its choice dialog opens. Gives the labels it lists.
+     */
+    private List<String> openChoices(String key) {
+        pref(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            labels.add(String.valueOf(list.getItemAtPosition(i)));
+        }
+        return labels;
+    }
+
+    private static void close() {
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a list row, then the entry with this label in the dialog it opens.
+     */
+    private void pick(String key, String label) {
+        int position = openChoices(key).indexOf(label);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Preference pref(String key) {
