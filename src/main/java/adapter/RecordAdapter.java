@@ -36,6 +36,7 @@ public class RecordAdapter extends ArrayAdapter<RecordItem> {
         ((TextView) convertView.findViewById(R.id.recordName)).setText(item.getFileName());
         ((TextView) convertView.findViewById(R.id.recordDate)).setText(item.getDate());
         ((TextView) convertView.findViewById(R.id.recordSize)).setText(item.getSize());
+        convertView.setActivated(selectedIds.get(position));
         return convertView;
     }
 

@@ -57,7 +57,7 @@ public class PracticeWithReviewTest extends PracticeSupport {
         Intent intent = startedFromPractice(3, 2);
         assertEquals(PracticeWithReview.class.getName(), intent.getComponent().getClassName());
         PracticeWithReview screen = start(intent);
-        assertEquals("Practice(21 -> 30)", text(screen, R.id.TEXT_PAGETILTE_FAVORITEACTIVITY));
+        assertEquals("Practice (21 -> 30)", text(screen, R.id.TEXT_PAGETILTE_FAVORITEACTIVITY));
         assertEquals("1. ¿Cómo te llamas?", text(screen, R.id.TEXT_QUESTION_MAIN));
         assertEquals(4, ((RadioGroup) screen.findViewById(R.id.QUESTION_RADIO_GROUP)).getChildCount());
 

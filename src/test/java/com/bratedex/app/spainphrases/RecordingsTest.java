@@ -66,6 +66,13 @@ public class RecordingsTest {
         return text(list.getAdapter().getView(position, null, list), id);
     }
 
+    /** A selected row is drawn activated: its background turns to the highlight. */
+    private void assertSelectedRows(boolean... selected) {
+        for (int position = 0; position < selected.length; position++) {
+            assertEquals(selected[position], list.getAdapter().getView(position, null, list).isActivated());
+        }
+    }
+
     @Test
     public void tappingARecordingOpensItInAPlayer() throws Exception {
         record("Hola_.m4a", 100, 0);
@@ -103,6 +110,7 @@ public class RecordingsTest {
         openFromMainMenu();
         list.setItemChecked(0, true);
         list.setItemChecked(2, true);
+        assertSelectedRows(true, false, true);
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.actionDelete, 0);
         idle(0);
@@ -111,6 +119,7 @@ public class RecordingsTest {
         assertTrue(kept.exists());
         assertEquals(1, list.getCount());
         assertEquals("b.m4a", label(0, R.id.recordName));
+        assertSelectedRows(false);
 
         activity.findViewById(R.id.deleteButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
