@@ -177,6 +177,9 @@ public class PracticeFragment extends Fragment {
                 }
                 if(phraseAdapter==null) {
                     phraseAdapter = new PhraseCursorAdapter2(getActivity(), phraseCursor, 0);
+                } else {
+                    // A recreated view reuses the adapter, which closes its old cursor.
+                    phraseAdapter.changeCursor(phraseCursor);
                 }
                 typeList.setAdapter(phraseAdapter);
                 typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -105,6 +105,9 @@ public class ReviewFragment extends Fragment {
                 }
                 if(reviewAdapter==null){
                     reviewAdapter = new ReviewCursorAdapter(getActivity(),phraseCursor,0);
+                } else {
+                    // A recreated view reuses the adapter, which closes its old cursor.
+                    reviewAdapter.changeCursor(phraseCursor);
                 }
                 typeList.setAdapter(reviewAdapter);
                 typeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

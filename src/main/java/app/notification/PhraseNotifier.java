@@ -62,6 +62,7 @@ public abstract class PhraseNotifier {
             if (notificationPref.equals("1")) {
                 c = database.rawQuery("SELECT _id, es, "+ language +" FROM  Spainphrases where _id = "+id,null);
                 if(c.getCount()<=0){
+                    c.close();
                     return;
                 }
                 c.moveToFirst();
@@ -69,6 +70,7 @@ public abstract class PhraseNotifier {
                 c = database.rawQuery("SELECT _id, es, "+ language +" FROM  Spainphrases where flag  =  1 ",null);//only phrases with flag 1
                 int e_count = c.getCount();
                 if(e_count<=0){
+                    c.close();
                     return;
                 }
                 if (e_count == 1) {

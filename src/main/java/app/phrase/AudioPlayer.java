@@ -26,6 +26,7 @@ public class AudioPlayer {
 
     MediaPlayer player;
     PlaybackCallback completionCallback;
+    File tempFile;
 
     synchronized public void play(File file, Activity activity, PlaybackCallback callback) {
 
@@ -62,6 +63,7 @@ public class AudioPlayer {
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    completionCallback = null;
                     callback.onComplete();
                 }
             });
@@ -73,9 +75,10 @@ public class AudioPlayer {
     synchronized public void playBytes(byte[] bytes, Activity activity, PlaybackCallback callback){
         File file;
         try {
-            // Suffix has no dot, so names end in "mp3" rather than ".mp3"; the file is removed
-            // only when the VM exits.
-            file = File.createTempFile("voxtemp", "mp3", AppUtils.getAppDir(activity));
+            // Suffix has no dot, so names end in "mp3" rather than ".mp3"; the previous clip's file
+            // is removed when the next one is written, so at most one is left behind.
+            if (tempFile != null) tempFile.delete();
+            file = tempFile = File.createTempFile("voxtemp", "mp3", AppUtils.getAppDir(activity));
             file.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(bytes);

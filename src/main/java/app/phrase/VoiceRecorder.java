@@ -87,7 +87,13 @@ public class VoiceRecorder {
                 try {
                     recorder.prepare();
                 } catch (IllegalStateException | IOException e) {
+                    // Nothing can be recorded: the recorder is released and the caller is told
+                    // the session has ended, so no countdown runs.
                     e.printStackTrace();
+                    recorder.release();
+                    recorder = null;
+                    callback.onFinish();
+                    return;
                 }
 
                 try {
@@ -144,7 +150,7 @@ public class VoiceRecorder {
 
             try {
                 recorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
             }
 
             try {

@@ -172,7 +172,7 @@ public class PhraseCardTest {
         row.moveToFirst();
         assertArrayEquals(row.getBlob(0), Files.readAllBytes(clips[0].toPath()));
         assertEquals(List.of(DataSource.toDataSource(app, Uri.fromFile(clips[0]))), played);
-        players.get(0).invokePreparedListener();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         idle(600);
         assertEquals(R.drawable.play, image(R.id.pause_play_image));
     }
@@ -189,7 +189,7 @@ public class PhraseCardTest {
         tap(R.id.listen_recording_image);
         assertEquals(List.of(DataSource.toDataSource(app, Uri.fromFile(file))), played);
         assertEquals(R.drawable.listen_recording, image(R.id.listen_image));
-        players.get(0).invokePreparedListener();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         idle(600);
         assertEquals(R.drawable.stop_listening, image(R.id.listen_image));
     }

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.phrase.PrefsHelper;
 
@@ -72,6 +74,20 @@ public class SelectGameTest extends PracticeSupport {
         assertEquals("1/1/100.00%", text(game, R.id.scoreText));
         assertEquals(Color.GREEN, background(game, R.id.scoreText));
         assertEquals("Muchas gracias.", text(game, R.id.textViewPhraseEnglish));
+    }
+
+    @Test
+    public void theRightAnswerIsNotAlwaysInTheSamePlace() throws Exception {
+        Activity_Select_Game game = start(startedFromPractice(3, 1));
+        Set<Integer> places = new HashSet<>();
+        for (int round = 0; round < 20; round++) {
+            click(game, R.id.imageButtonRedo);
+            click(game, R.id.buttonStart);
+            for (int i = 0; i < 4; i++) {
+                if (text(game, OPTIONS[i]).substring(4).equals("What's your name?")) places.add(i);
+            }
+        }
+        assertTrue(places.size() > 1);
     }
 
     @Test

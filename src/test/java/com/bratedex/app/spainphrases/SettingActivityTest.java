@@ -86,7 +86,7 @@ public class SettingActivityTest {
         PrefsHelper.putString(context(), "pref_alarm_timeES", "14:5");
         PrefsHelper.putBoolean(context(), "PREF_CONSENT_IS_EU", true);
         openFromMenu();
-        assertSummaries("French", "Dark", "A random bookmarked phrase", "Four times a day", "14:05 PM", "Non-Personalized Ads");
+        assertSummaries("French", "Dark", "A random bookmarked phrase", "Four times a day", "02:05 PM", "Non-Personalized Ads");
 
         // A change to a value the list does not hold is clamped the same way.
         ((ListPreference) pref("notification_preference_updated")).setValue("1");
@@ -158,7 +158,7 @@ public class SettingActivityTest {
         assertEquals(5, shadowOf(picker).getMinute());
         picker.updateTime(13, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("13:00 PM", summary("TimeAlarmSetting"));
+        assertEquals("01:00 PM", summary("TimeAlarmSetting"));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 

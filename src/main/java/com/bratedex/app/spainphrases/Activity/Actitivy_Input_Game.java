@@ -419,6 +419,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
                     } else {
                         showResultDialog(hostActivity, correctCount, wrongCount);
                         toggleButton.setImageResource(R.drawable.btn_on);
+                        practiceMode = true;
                         // Group 0 is the bookmark list, which has no group row to update.
                         if (groupNumber != 0) {
                             PhraseDatabase.getInstance().updateFlag("practice", 1, groupNumber);
@@ -606,6 +607,9 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
                 phraseCursor.close();
                 phraseCursor = null;
             }
+            // An open dialog would outlive the activity's window.
+            if (resultDialog != null && resultDialog.isShowing()) resultDialog.dismiss();
+            if (answersDialog != null && answersDialog.isShowing()) answersDialog.dismiss();
         } catch (Exception e) {
         }
     }

@@ -30,7 +30,9 @@ import com.bratedex.app.spainphrases.R;
 import com.bratedex.app.spainphrases.Utils.MyJNIService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
@@ -211,7 +213,8 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
     boolean flagged=false;
     int groupId;
 
-    // Returns the correct index plus random other indices, four distinct values in total.
+    // Returns the correct index plus random other indices, four distinct values in total, in a
+    // random order so the correct answer can be any of A to D.
     private int[] pickDistinctIndices(int correctIdx, int maxIndex, int minIndex) {
         Random rng = new Random();
         Set<Integer> chosen = new HashSet<>();
@@ -222,9 +225,11 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
             chosen.add(candidate);
         }
 
+        List<Integer> shuffled = new ArrayList<>(chosen);
+        Collections.shuffle(shuffled, rng);
         int[] result = new int[chosen.size()];
         int x = 0;
-        for (int val : chosen) {
+        for (int val : shuffled) {
             result[x++] = val;
         }
         return result;
@@ -316,6 +321,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
                if(groupId!=0)
                PhraseDatabase.getInstance().updateFlag("practice",1,groupId);
                flagButton.setImageResource(R.drawable.ic_baseline_mood_24px); // if  flagged true
+               flagged=true;
            }
            else
            {
@@ -378,10 +384,11 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
         }
         protected Integer queryPhrases(String... strings)
         {
+            Cursor cursor = null;
             try {
                  // Runs on a worker thread but fills phrases and phraseCount, which the UI thread
                  // only reads after onPostExecute.
-                 Cursor cursor = PhraseDatabase.getInstance().getDatabase(context).rawQuery(strings[0], null);
+                 cursor = PhraseDatabase.getInstance().getDatabase(context).rawQuery(strings[0], null);
                  cursor.moveToFirst();
                 phraseCount = cursor.getCount();
                 if (phraseCount > 0)
@@ -394,12 +401,15 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
                         Phrase phrase = new Phrase(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("es")).replace("\u00A0", " "), cursor.getString(cursor.getColumnIndex(languageCode)).replace("\u00A0", " "), bytes, flag, remeber);
                         phrases.add(phrase);
                 } while (cursor.moveToNext());
-              cursor.close();
               }
           catch (Exception e) {
               e.printStackTrace();
+            } finally {
+              if (cursor != null) cursor.close();
             }
-        // The result is not used; a failed query just leaves phrases empty or partly filled.
+        // The result is not used; a failed query just leaves phrases empty or partly filled, and
+        // phraseCount follows what was read so the option picks stay inside the list.
+        phraseCount = phrases.size();
         return 0;
         }
         protected void onPhrasesLoaded(Integer value) {
@@ -564,7 +574,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
             countDownTimer.cancel();
         // One question lasts 15 seconds; the label shows whole seconds, 00:15 counting down.
         long millis=15000;
-        timerView.setText(String.format("00:%02d",millis));
+        timerView.setText(String.format("00:%02d",millis/1000));
         countDownTimer = new CountDownTimer(millis,500) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -568,6 +568,10 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                     return;
                 }
                 return;
+
+            case R.id.BTN_FINIFSH_PRACTICEWITHGROUP:
+                finish();
+                return;
         }
 
     }

@@ -504,6 +504,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
         audioManager.abandonAudioFocus(this);
+        // Closes the adapter's last cursor.
+        if (adapter != null) adapter.changeCursor(null);
     }
 
     @Override
@@ -755,8 +757,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 selectedPosition = position;
             } else {
                 if (listSize == (position + 1)) {
-                    // End of the list without repeat: stop here
-                    setPlaying(false);
+                    // End of the list without repeat: stop here and reset the play item
+                    stopPlayback();
                     return;
                 } else {
                     position++;

@@ -43,6 +43,10 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
     public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref) {
         // Instantiate the new Fragment
         final Fragment f = new SettingsFragment();
+        // The new fragment shows the tapped screen, named by its key, instead of the root.
+        Bundle args = new Bundle();
+        args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, pref.getKey());
+        f.setArguments(args);
         // Replace the existing Fragment with the new Fragment
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // Every nested preference screen opens a fresh SettingsFragment in the same container,
@@ -394,12 +398,12 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                 PrefsHelper.putString(hostActivity, "pref_alarm_timeES", hour + ":" + minute);
-                // Hours 0 through 12 get "AM" and 13 through 23 get "PM". The hour is printed in
-                // 24-hour form, for example 14:05 becomes "14:05 PM".
-                if (hour >= 0 && hour <= 12) {
-                    setPreferenceSummary("TimeAlarmSetting", String.format("%02d", hour) + ":" + String.format("%02d", minute) + " AM");
+                // Hours 0 through 11 get "AM" and 12 through 23 get "PM". The hour is printed in
+                // 12-hour form, for example 14:05 becomes "02:05 PM" and 0:30 "12:30 AM".
+                if (hour >= 0 && hour < 12) {
+                    setPreferenceSummary("TimeAlarmSetting", String.format("%02d", (hour + 11) % 12 + 1) + ":" + String.format("%02d", minute) + " AM");
                 } else {
-                    setPreferenceSummary("TimeAlarmSetting", String.format("%02d", hour) + ":" + String.format("%02d", minute) + " PM");
+                    setPreferenceSummary("TimeAlarmSetting", String.format("%02d", (hour + 11) % 12 + 1) + ":" + String.format("%02d", minute) + " PM");
                 }
 
                 if (alarmEnabled) {
@@ -566,10 +570,10 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             String[] timeParts = PrefsHelper.getString2(hostActivity, "pref_alarm_timeES","08:00").split(":");
             alarmHour = Integer.parseInt(timeParts[0]);
             alarmMinute = Integer.parseInt(timeParts[1]);
-            if (alarmHour >= 0 && alarmHour <= 12) {
-                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " AM");
+            if (alarmHour >= 0 && alarmHour < 12) {
+                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", (alarmHour + 11) % 12 + 1) + ":" + String.format("%02d", alarmMinute) + " AM");
             } else {
-                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " PM");
+                setPreferenceSummary("TimeAlarmSetting", String.format("%02d", (alarmHour + 11) % 12 + 1) + ":" + String.format("%02d", alarmMinute) + " PM");
             }
 
             recordTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -601,6 +605,18 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             alarmTimePreference.setOnPreferenceClickListener(alarmClickListener);
             // Registered last, so summary setup above runs before any change callback can fire.
             defaultPrefs.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+            // A nested screen opened through onPreferenceStartScreen is shown once the whole file
+            // is set up.
+            String rootKey = getArguments() == null ? null : getArguments().getString(ARG_PREFERENCE_ROOT);
+            if (rootKey != null) {
+                setPreferenceScreen((PreferenceScreen) findPreference(rootKey));
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            defaultPrefs.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         @Override

@@ -165,6 +165,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        if (cursor != null) cursor.close();
     }
 
     /**
@@ -187,6 +188,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                 currentPosition = viewPager.getCurrentItem();
             }
 
+            // The replaced cursor is closed once the adapter holds the new one.
+            Cursor oldCursor = cursor;
             cursor = db.rawQuery(query, null);
             cursor.moveToFirst();
 
@@ -195,6 +198,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                 adapter.swapCursor(cursor);
                 adapter.notifyDataSetChanged();
             }
+            if (oldCursor != null) oldCursor.close();
 
             // The saved page is restored only when pageAction is 1, 3 or 4; otherwise the pager
             // stays wherever notifyDataSetChanged leaves it.
@@ -413,9 +417,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     // Only the page whose wrapped index equals expandedPosition keeps its expanded
                     // state across a rebuild; every other page starts collapsed.
                     if (expandedPosition == wrappedPosition) {
-                        toggleMeaningImage.setImageResource(R.drawable.view_expand_2);
+                        toggleMeaningImage.setImageResource(R.drawable.view_expand_1);
                         toggleSpanishImage.setVisibility(View.GONE);
-                        esText.setVisibility(View.VISIBLE);
+                        meaningText.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 1:
@@ -424,9 +428,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     esText.setVisibility(View.GONE);
 
                     if (expandedPosition == wrappedPosition) {
-                        toggleSpanishImage.setImageResource(R.drawable.view_expand_2);
+                        toggleSpanishImage.setImageResource(R.drawable.view_expand_1);
                         meaningText.setVisibility(View.VISIBLE);
-                        esText.setVisibility(View.GONE);
+                        esText.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 2:
@@ -441,8 +445,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     break;
             }
 
-            esText.setText(cursor.getString(cursor.getColumnIndex("es")));
-            meaningText.setText(cursor.getString(cursor.getColumnIndex(languageCode)));
+            esText.setText(cursor.getString(cursor.getColumnIndex("es")).replace("\u00a0", " "));
+            meaningText.setText(cursor.getString(cursor.getColumnIndex(languageCode)).replace("\u00a0", " "));
             toggleMeaningImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -642,6 +646,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                         cursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        playImage.setImageResource(R.drawable.play);
+                        AppUtils.showMessage(context, "This phrase's audio cannot be played");
                     }
                 }
             });

@@ -122,6 +122,8 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
         // Unregisters after super.onDestroy. The receiver is registered with the application
         // context, so this must run or it outlives the activity.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        // Closes the adapter's last cursor.
+        if (adapter != null) adapter.changeCursor(null);
     }
 
     @Override

@@ -183,6 +183,7 @@ public class YourRecordFilesActivity extends Activity implements
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showMessage(context, "No app can play this recording");
                 }
             }
         });
