@@ -25,10 +25,10 @@ public class TopicImageAdapter extends ArrayAdapter {
     int layoutId;
     // icon drawable for each list position
     int[] imageResIds = {
-            2131230981, 2131230976, 2131230965, 2131231006, 2131231035,
-            2131230989, 2131231038, 2131231018, 2131231019, 2131230964,
-            2131231017, 2131231036, 2131231039, 2131231023, 2131230980,
-            2131230985, 2131230982, 2131231034, 2131230977, 2131230966
+            R.drawable.topic_01, R.drawable.topic_02, R.drawable.topic_03, R.drawable.topic_04, R.drawable.topic_05,
+            R.drawable.topic_06, R.drawable.topic_07, R.drawable.topic_08, R.drawable.topic_09, R.drawable.topic_10,
+            R.drawable.topic_11, R.drawable.topic_12, R.drawable.topic_13, R.drawable.topic_14, R.drawable.topic_15,
+            R.drawable.topic_16, R.drawable.topic_17, R.drawable.topic_18, R.drawable.topic_19, R.drawable.topic_20
 };
     public TopicImageAdapter(Context context, int layoutId, ArrayList items) {
         super(context, layoutId, items);

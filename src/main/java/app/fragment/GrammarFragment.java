@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
 import com.bratedex.app.spainphrases.Activity.StudyPhraseActivity;
+import com.bratedex.app.spainphrases.R;
 
 import java.util.ArrayList;
 
@@ -59,13 +60,13 @@ public class GrammarFragment extends Fragment {
         // Theme "2" selects the alternate screen and row layouts. Any other value, including the
         // default "1", uses the standard ones.
         if(theme.equals("2")){
-            view = inflater.inflate(2131493047, container, false);
+            view = inflater.inflate(R.layout.fragment_grammar_dark, container, false);
         }else{
-            view = inflater.inflate(2131492933, container, false);
+            view = inflater.inflate(R.layout.fragment_grammar, container, false);
         }
-        topicList = (ListView) view.findViewById(2131296600);
+        topicList = (ListView) view.findViewById(R.id.grammarList);
 
-        String[] topicNames = getResources().getStringArray(2130903047);
+        String[] topicNames = getResources().getStringArray(R.array.grammar_topics);
         phraseList = new ArrayList();
         for (int i = 0; i < topicNames.length; i++) {
             // Numbers are two digits from 01: index 0 gives "01." plus the name, index 9 gives
@@ -73,9 +74,9 @@ public class GrammarFragment extends Fragment {
             phraseList.add(String.format("%02d", i+1)+"."+topicNames[i]);
         }
         if(theme.equals("2")){
-            topicAdapter= new TopicImageAdapter(getActivity(), 2131492908, phraseList);
+            topicAdapter= new TopicImageAdapter(getActivity(), R.layout.grammar_topic_row_dark, phraseList);
         }else{
-            topicAdapter= new TopicImageAdapter(getActivity(), 2131492906, phraseList);
+            topicAdapter= new TopicImageAdapter(getActivity(), R.layout.grammar_topic_row, phraseList);
         }
 
         topicList.setAdapter(topicAdapter);

@@ -46,11 +46,11 @@ public class PracticeFragment extends Fragment {
 
     private void showModeDialog(int verbId, int isLiked) {
         // The order of these entries must match switch cases 0 to 2 below.
-        final String[] mode = {getActivity().getString(2131886352),
-                getActivity().getString(2131886386),
-                getActivity().getString(2131886387)};
+        final String[] mode = {getActivity().getString(R.string.mode_typing),
+                getActivity().getString(R.string.mode_multiple_choice),
+                getActivity().getString(R.string.mode_practice_review)};
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(getActivity().getString(2131886404));
+        builder.setTitle(getActivity().getString(R.string.mode_dialog_title));
         builder.setItems(mode, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -161,7 +161,7 @@ public class PracticeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492934, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         ListView typeList = (ListView) view.findViewById(R.id.typeList);
 
         try{

@@ -90,7 +90,7 @@ public class ReviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492934, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         ListView typeList = (ListView) view.findViewById(R.id.typeList);
         try{
             if (database == null) {

@@ -18,6 +18,7 @@ import androidx.preference.PreferenceManager;
 
 import com.bratedex.app.spainphrases.Activity.MainActivity;
 import com.bratedex.app.spainphrases.Activity.ShowPhraseActivityViewpagerFromNotification;
+import com.bratedex.app.spainphrases.R;
 
 import java.util.Random;
 
@@ -102,7 +103,7 @@ public abstract class PhraseNotifier {
             // Notification channels exist only from API 26. Creating one again with the same id
             // and settings changes nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.getString(2131886295);
+                context.getString(R.string.channel_name);
                 NotificationChannel channel= new NotificationChannel(channelId,
                         channelId,
                         NotificationManager.IMPORTANCE_DEFAULT);
@@ -116,16 +117,16 @@ public abstract class PhraseNotifier {
                         .setContentText(insultTrans);
             } else {
                 mBuilder = new Notification.Builder(context)
-                        .setSmallIcon(2131231004)
+                        .setSmallIcon(R.drawable.notification_large)
                         .setContentTitle(insultEs)
                         .setContentText(insultTrans);
             }
 
             // This runs on both branches, so it replaces the small icon set in the pre-26 branch.
-            mBuilder.setSmallIcon(2131231005);
+            mBuilder.setSmallIcon(R.drawable.notification_small);
 
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
-                    2131231004));
+                    R.drawable.notification_large));
 
             Intent resultIntent = new Intent(context, ShowPhraseActivityViewpagerFromNotification.class);
             Bundle b= new Bundle();

@@ -98,8 +98,8 @@ public class YourRecordFilesActivity extends Activity implements
         // and delete-all use this path.
         recordDirectory = AppUtils.getRecordDirectory(this).toString();
 
-        ImageButton extraButton = (ImageButton) findViewById(2131296385);
-        ImageButton optionButton = (ImageButton) findViewById(2131296386);
+        ImageButton extraButton = (ImageButton) findViewById(R.id.extraButton);
+        ImageButton optionButton = (ImageButton) findViewById(R.id.optionButton);
 
 
         deleteAllButton = (ImageButton) findViewById(R.id.deleteButton);
