@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.bratedex.app.spainphrases.R;
 
@@ -14,9 +15,6 @@ import app.phrase.AdManager;
 import app.phrase.AppUtils;
 import app.phrase.LocaleHelper;
 import app.phrase.PrefsHelper;
-
-import y0.g_2;
-import y0.j_2;
 
 /**
  * Every screen built on this class gets its base context through LocaleHelper.wrap before
@@ -42,7 +40,7 @@ public abstract class BaseActivity extends Activity {
             }else{
                 if(mAdView1!=null)mAdView1.setVisibility(View.VISIBLE);
             }
-            j_2 bannerView = (AdView) findViewById(R.id.adView_bottom);
+            AdView bannerView = (AdView) findViewById(R.id.adView_bottom);
             // The flag defaults to true, so a user who never stored it gets non-personalized ads.
             boolean isEuropeanUser = PrefsHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true);
             Bundle extras = new Bundle();
@@ -50,7 +48,7 @@ public abstract class BaseActivity extends Activity {
                 // request non-personalized ads
                 extras.putString("npa", "1");
             }
-            bannerView.b(((g_2.a_2) new g_2.a_2().b(AdMobAdapter.class, extras)).g());
+            bannerView.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
 
         }catch (Exception e){
             e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.bratedex.app.spainphrases.R;
@@ -19,9 +20,6 @@ import app.phrase.AdManager;
 import app.phrase.AppUtils;
 import app.phrase.LocaleHelper;
 import app.phrase.PrefsHelper;
-
-import y0.g_2;
-import y0.j_2;
 
 /**
  * Same locale, banner and interstitial handling as BaseActivity. It also hides the banner and
@@ -77,14 +75,14 @@ public abstract class BaseThemedActivity extends AppCompatActivity {
             }else{
                 if(mAdView1!=null)mAdView1.setVisibility(View.VISIBLE);
             }
-            j_2 bannerView = (AdView) findViewById(R.id.adView_bottom);
+            AdView bannerView = (AdView) findViewById(R.id.adView_bottom);
             boolean isEuropeanUser = PrefsHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true);
             Bundle extras = new Bundle();
             if (isEuropeanUser) {
                 // request non-personalized ads
                 extras.putString("npa", "1");
             }
-            bannerView.b(((g_2.a_2) new g_2.a_2().b(AdMobAdapter.class, extras)).g());
+            bannerView.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
 
         }catch (Exception e){
             e.printStackTrace();

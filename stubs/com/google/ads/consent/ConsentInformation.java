@@ -20,10 +20,7 @@ public class ConsentInformation {
         return instance;
     }
 
-    /**
-     * Stands in for the consent reset.
-     */
-    public synchronized void o() {
+    public synchronized void reset() {
         resetCount++;
     }
 

@@ -5,9 +5,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import y0.j_2;
-
-public class AdView extends j_2 {
+public class AdView extends BaseAdView {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -163,7 +163,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConsentInformation.getInstance(getActivity().getApplicationContext()).o();
+                    ConsentInformation.getInstance(getActivity().getApplicationContext()).reset();
 
                     // Any exception from dismiss is swallowed, so a click never crashes after the
                     // dialog's window has gone.

@@ -1,17 +1,17 @@
-// Stand-in for the Google Mobile Ads ad request (obfuscated y0.g_2) and its builder g_2.a_2.
+// Stand-in for the Google Mobile Ads AdRequest and its Builder, which are not served here.
 // It loads no real ads: it only carries the network extras given to the builder.
-package y0;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class g_2 {
+public class AdRequest {
 
     private final Map<Class<?>, Bundle> extras;
 
-    g_2(Map<Class<?>, Bundle> extras) {
+    AdRequest(Map<Class<?>, Bundle> extras) {
         this.extras = extras;
     }
 
@@ -22,23 +22,17 @@ public class g_2 {
         return extras.get(adapterClass);
     }
 
-    public static class a_2 {
+    public static class Builder {
 
         private final Map<Class<?>, Bundle> extras = new HashMap<>();
 
-        /**
-         * Stands in for addNetworkExtrasBundle.
-         */
-        public a_2 b(Class<?> adapterClass, Bundle networkExtras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
             extras.put(adapterClass, networkExtras);
             return this;
         }
 
-        /**
-         * Stands in for build.
-         */
-        public g_2 g() {
-            return new g_2(new HashMap<>(extras));
+        public AdRequest build() {
+            return new AdRequest(new HashMap<>(extras));
         }
     }
 }
