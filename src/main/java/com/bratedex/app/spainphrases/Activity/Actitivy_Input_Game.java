@@ -2,6 +2,7 @@ package com.bratedex.app.spainphrases.Activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +14,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -176,8 +176,8 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
             }
             resultDialog = new Dialog(mainActivity);
             resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService("layout_inflater");
-            View dialogView = inflater.inflate(R.layout.act_dialog_congratulation, (ViewGroup) null, false);
+            LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View dialogView = inflater.inflate(R.layout.act_dialog_congratulation, null, false);
             resultDialog.setCanceledOnTouchOutside(false);
             resultDialog.setContentView(dialogView);
             TextView correctText = (TextView) dialogView.findViewById(R.id.tvCorrect);
@@ -220,8 +220,8 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
                 return;
             }
             // Hide keyboard after submitting answer
-            ((InputMethodManager) this.getSystemService("input_method"))
-                    .hideSoftInputFromWindow(answerInput.getWindowToken(), 2);
+            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(answerInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             if (!sessionComplete) {
                 // Normalize user input: trim, lowercase, collapse whitespace, remove trailing period
                 String cleanedInput = stripTrailingChar(
@@ -304,13 +304,12 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
             answersDialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
             answersDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
-            View dialogView = inflater.inflate(R.layout.act_pdf_dialog, (ViewGroup) null, false);
+            LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View dialogView = inflater.inflate(R.layout.act_pdf_dialog, null, false);
             answersDialog.setCanceledOnTouchOutside(false);
             answersDialog.setContentView(dialogView);
 
-            ImageButton backButton = (ImageButton) dialogView.findViewById(R.id.btnBack);
-            answersBackButton = backButton;
+            answersBackButton = (ImageButton) dialogView.findViewById(R.id.btnBack);
 
             ImageButton printButton = (ImageButton) dialogView.findViewById(R.id.btnRestart);
 
@@ -319,7 +318,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
 
             printButton.setVisibility(View.GONE);
 
-            backButton.setOnClickListener(answersDialogListener);
+            answersBackButton.setOnClickListener(answersDialogListener);
 
             ListView listView = (ListView) dialogView.findViewById(R.id.listviewResult);
             PhraseListAdapter adapter = new PhraseListAdapter(this, R.layout.list_phrase_layout, answerRecords);
@@ -327,8 +326,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
 
             // The close button is looked up through the dialog after setContentView, the same as
             // the back button.
-            Button closeButton = (Button) answersDialog.findViewById(R.id.btnResetClose);
-            answersCloseButton = closeButton;
+            answersCloseButton = (Button) answersDialog.findViewById(R.id.btnResetClose);
             answersCloseButton.setOnClickListener(answersDialogListener);
 
             if (!activityContext.isFinishing()) {
@@ -477,8 +475,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
         }
         setContentView(layoutResId);
         // Setup the practice mode toggle button
-        ImageButton toggleBtn = (ImageButton) findViewById(R.id.btnToggle);
-        toggleButton = toggleBtn;
+        toggleButton = (ImageButton) findViewById(R.id.btnToggle);
         toggleButton.setVisibility(View.VISIBLE);
         toggleButton.setOnClickListener(this);
         activityContext = this;
@@ -488,13 +485,10 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
         ImageButton exportButton = (ImageButton) findViewById(R.id.btnPdf_Export);
         ImageButton shareButton = (ImageButton) findViewById(R.id.btnShare);
 
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
-        titleLabel = titleView;
+        titleLabel = (TextView) findViewById(R.id.tvTitle);
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.btnBack);
-        this.backButton = backButton;
-        ImageButton restartBtn = (ImageButton) findViewById(R.id.btnRestart);
-        this.restartButton = restartBtn;
+        backButton = (ImageButton) findViewById(R.id.btnBack);
+        restartButton = (ImageButton) findViewById(R.id.btnRestart);
 
         printButton.setVisibility(View.GONE);
         exportButton.setVisibility(View.GONE);
@@ -535,14 +529,13 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
         });
         try {
             database = PhraseDatabase.getInstance().getDatabase(activityContext);
-            SQLiteDatabase db = this.database;
             int startId = 0;
             int endId = 0;
             if (groupNumber > 0) {
                 // Group n covers ids 10(n-1)+1 to 10n. For example, group 3 covers ids 21 to 30.
                 startId = ((groupNumber - 1) * 10) + 1;
                 endId = startId + 9;
-                phraseCursor = db.rawQuery("SELECT _id, es, " + this.language + ", flag ,data FROM "
+                phraseCursor = database.rawQuery("SELECT _id, es, " + this.language + ", flag ,data FROM "
                         + "Spainphrases"
                         + " where  (_id >= "
                         + startId + ") AND  ("
@@ -554,7 +547,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
                 // Without a group, only rows with flag 1 are shown, and the practice toggle is
                 // hidden.
                 toggleButton.setVisibility(View.GONE);
-                phraseCursor = db.rawQuery("SELECT _id, es, " + this.language + ", flag ,data FROM "
+                phraseCursor = database.rawQuery("SELECT _id, es, " + this.language + ", flag ,data FROM "
                         + "Spainphrases"
                         + " where flag = "
                         + 1
