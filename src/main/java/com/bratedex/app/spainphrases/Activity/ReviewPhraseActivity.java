@@ -96,7 +96,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     private int position = 0;
 
     boolean repeat = false;
-    boolean shuttle = false;
+    boolean shuffle = false;
     boolean screenOn = false;
     boolean playing = false;
 
@@ -184,8 +184,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             flagButton.setVisibility(View.GONE);
         }
 
-        int resid = (theme.equals("2") ? getResources().getColor(R.color.white) : getResources().getColor(R.color.color_text_header));
-        groupText.setTextColor(resid);
+        int titleColor = (theme.equals("2") ? getResources().getColor(R.color.white) : getResources().getColor(R.color.color_text_header));
+        groupText.setTextColor(titleColor);
 
         audioButton = findViewById(R.id.btn_audio);
         audioButton.setVisibility(View.VISIBLE);
@@ -344,8 +344,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                                 // never crashes the screen. No completion callback is passed, so a
                                 // tap never starts the auto-play chain.
                                 MyJNIService.init();
-                                byte[] xxx = MyJNIService.PlayBuffer(adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("data")));
-                                AudioPlayer.getInstance().playBytes(xxx, (Activity) context, null);
+                                byte[] audioData = MyJNIService.PlayBuffer(adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("data")));
+                                AudioPlayer.getInstance().playBytes(audioData, (Activity) context, null);
 
                             } catch (Error | Exception err) {
 
@@ -357,7 +357,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
         loadBannerAd();
 
-        countInterstitialClick((Activity) this);
+        countInterstitialClick(this);
 
 
         // The receiver reloads the list whenever this broadcast is sent, from onResume or from a
@@ -371,7 +371,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
      * second, so progress 4 means 5 s. OK saves the value, updates the menu title, and updates
      * intervalMs right away.
      */
-    private void showIntervalDialog(Context context, final MenuItem a) {
+    private void showIntervalDialog(Context context, final MenuItem intervalItem) {
 
         try {
 
@@ -425,7 +425,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                     int interval = seekBar.getProgress() + 1;
                     PrefsHelper.putInt(context, "pref_play_audio_interval_time", interval);
 
-                    a.setTitle(getString(R.string.interval_time) + ": " + interval + " " + getString(R.string.second));
+                    intervalItem.setTitle(getString(R.string.interval_time) + ": " + interval + " " + getString(R.string.second));
 
                     // Takes effect from the next scheduled advance. A step that is already posted
                     // keeps its old delay.
@@ -526,10 +526,10 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onActivityResult(int s, int i, Intent d) {
-        super.onActivityResult(s, i, d);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result 100 from a child screen closes this screen too and passes RESULT_OK back up.
-        if (s == 100 && i == RESULT_OK) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             Intent returnIntent = new Intent();
             setResult(RESULT_OK, returnIntent);
             finish();
@@ -661,7 +661,6 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     public boolean onNavigationItemSelected(final MenuItem item) {
 
         int id = item.getItemId();
-        boolean isOK = true;
 
         if (id == R.id.bottom_navigation_play) {
             View view = findViewById(R.id.adView);
@@ -687,7 +686,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             popupMenu.inflate(R.menu.menu_playlist);
 
             repeat = PrefsHelper.getBoolean2(context, "PREF_AUDIO_REPEAT", true);
-            shuttle = PrefsHelper.getBoolean2(context, "PREF_AUDIO_SHUTTLE", false);
+            shuffle = PrefsHelper.getBoolean2(context, "PREF_AUDIO_SHUTTLE", false);
             screenOn = PrefsHelper.getBoolean2(context, "PREF_SCREEN_ON", true);
 
             if (screenOn) {
@@ -704,7 +703,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 popupMenu.getMenu().getItem(3).setChecked(false);
             }
 
-            if (isShuttle()) {
+            if (isShuffle()) {
                 popupMenu.getMenu().getItem(4).setChecked(true);
             } else {
                 popupMenu.getMenu().getItem(4).setChecked(false);
@@ -724,7 +723,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             }
             finish();
         }
-        return isOK;
+        return true;
 
     }
 
@@ -747,7 +746,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             // nextInt needs a positive bound. Play only starts with at least 3 rows, but a reload
             // during play can change the count.
             int randomPosition = rand.nextInt(listSize);
-            if (isShuttle()) {
+            if (isShuffle()) {
                 selectedPosition = randomPosition;
             } else if (isRepeat()) {
                 // From the last row, repeat wraps to row 0. For example, with 10 rows, position 9
@@ -814,24 +813,24 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 adapter.getCursor().moveToPosition(selectedPosition);
 
                 // Index of the child view for the selected row; one less unless the list end is fully shown
-                int x = (selectedPosition - listView.getFirstVisiblePosition()) - 1;
+                int childIndex = (selectedPosition - listView.getFirstVisiblePosition()) - 1;
 
                 if (listView != null && listView.getAdapter() != null) {
                     View lastChild = listView.getChildAt(listView.getChildCount() - 1);
                     if (lastChild != null) {
                         // When the list end is fully on screen, the child index is the row offset
                         // itself. Otherwise it is one less. For example, with the first visible
-                        // row at 4 and row 7 selected, x is 3, or 2 when the end is not fully
-                        // shown. x is kept at 0 or above.
+                        // row at 4 and row 7 selected, childIndex is 3, or 2 when the end is not
+                        // fully shown. childIndex is kept at 0 or above.
                         if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
-                            x = (selectedPosition - listView.getFirstVisiblePosition());
+                            childIndex = (selectedPosition - listView.getFirstVisiblePosition());
                         } else {
-                            x = (selectedPosition - listView.getFirstVisiblePosition()) - 1;
+                            childIndex = (selectedPosition - listView.getFirstVisiblePosition()) - 1;
                         }
                     }
                 }
-                if (x < 0) {
-                    x = 0;
+                if (childIndex < 0) {
+                    childIndex = 0;
                 }
 
                 if (tipPopup.isShowing()) {
@@ -839,21 +838,21 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (!PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
 
-                    tipPopup.show(listView.getChildAt(x), adapter.getCursor().getString(adapter.getCursor().getColumnIndex("es")).replace("\u00a0", " "), onScreen);
+                    tipPopup.show(listView.getChildAt(childIndex), adapter.getCursor().getString(adapter.getCursor().getColumnIndex("es")).replace("\u00a0", " "), onScreen);
 
                 } else {
 
-                    tipPopup.show(listView.getChildAt(x), adapter.getCursor().getString(adapter.getCursor().getColumnIndex(language)).replace("\u00a0", " "), onScreen);
+                    tipPopup.show(listView.getChildAt(childIndex), adapter.getCursor().getString(adapter.getCursor().getColumnIndex(language)).replace("\u00a0", " "), onScreen);
                 }
 
                 if (audioEnabled) {
                     try {
                         MyJNIService.init();
-                        byte[] xxx = MyJNIService.PlayBuffer(adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("data")));
+                        byte[] audioData = MyJNIService.PlayBuffer(adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("data")));
                         // The completion callback is passed only while playing, which keeps the
                         // chain going. Once playing is false, the last clip ends the loop.
-                        if (isPlaying()) AudioPlayer.getInstance().playBytes(xxx, (Activity) context, playbackCallback);
-                        else AudioPlayer.getInstance().playBytes(xxx, (Activity) context, null);
+                        if (isPlaying()) AudioPlayer.getInstance().playBytes(audioData, (Activity) context, playbackCallback);
+                        else AudioPlayer.getInstance().playBytes(audioData, (Activity) context, null);
 
                     } catch (Error | Exception err) {
                         err.printStackTrace();
@@ -883,8 +882,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         return repeat;
     }
 
-    public boolean isShuttle() {
-        return shuttle;
+    public boolean isShuffle() {
+        return shuffle;
     }
 
 
@@ -930,7 +929,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         item.setChecked(true);
                         PrefsHelper.putBoolean(context, "PREF_AUDIO_SHUTTLE", true);
                     }
-                    shuttle = item.isChecked();
+                    shuffle = item.isChecked();
 
                     item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
                     item.setActionView(new View(context));
