@@ -70,13 +70,13 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
     ImageButton flagButton,dialogBackButton;
     String answer="",currentPhrase="";boolean remembered=false;
     String answerA="",answerB="",answerC="",answerD="",languageCode="";
-    Dialog languageDialog,resultDialog=null;
-    Button languageDialogButton;
+    Dialog answersDialog,resultDialog=null;
+    Button answersCloseButton;
 
     boolean audioEnabled;
     String themePreference;
 
-    Button resultLanguageButton,resultCloseButton;
+    Button resultAnswersButton,resultCloseButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -345,11 +345,11 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
             resultDialog.setCanceledOnTouchOutside(false);
             resultDialog.setContentView(dialogView);
             TextView success=(TextView)  dialogView.findViewById(R.id.textviewSuccess);
-            TextView wrong1=(TextView)  dialogView.findViewById(R.id.textviewWrong);
+            TextView wrongText=(TextView)  dialogView.findViewById(R.id.textviewWrong);
               success.setText(""+sucess);
-            wrong1.setText("" + wrong);
-            resultLanguageButton=(Button)resultDialog.findViewById(R.id.dialogButtonLangauge);
-            resultLanguageButton.setOnClickListener(resultDialogListener);
+            wrongText.setText("" + wrong);
+            resultAnswersButton=(Button)resultDialog.findViewById(R.id.dialogButtonLangauge);
+            resultAnswersButton.setOnClickListener(resultDialogListener);
             resultCloseButton =(Button)resultDialog.findViewById(R.id.dialogButtonClose);
             resultCloseButton.setOnClickListener(resultDialogListener);
             // Showing a dialog on a finishing activity throws, so it is skipped then.
@@ -578,8 +578,8 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
         countDownTimer = new CountDownTimer(millis,500) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String perc = String.format("00:%02d",(millisUntilFinished/1000));
-                timerView.setText(perc);
+                String label = String.format("00:%02d",(millisUntilFinished/1000));
+                timerView.setText(label);
             }
 
             @Override
@@ -625,60 +625,60 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
         }
     }
 
-    synchronized void showLanguageDialog() {
+    synchronized void showAnswersDialog() {
         try {
-            if (languageDialog != null && languageDialog.isShowing()) return;
+            if (answersDialog != null && answersDialog.isShowing()) return;
             AdView bannerAd = (AdView) findViewById(R.id.adViewMainNew);
             if (bannerAd != null)
                 bannerAd.setVisibility(View.GONE);
             // Hides the banner while the answer history is shown; both dialog buttons show it
             // again.
-            languageDialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+            answersDialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
 
-            languageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            answersDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView;
             dialogView = inflater.inflate(R.layout.dialog_layout_back, null, false);
-            languageDialog.setCanceledOnTouchOutside(false);
-            languageDialog.setContentView(dialogView);
+            answersDialog.setCanceledOnTouchOutside(false);
+            answersDialog.setContentView(dialogView);
             dialogBackButton = (ImageButton) dialogView.findViewById(R.id.imageButton);
             ImageButton refresh = (ImageButton) dialogView.findViewById(R.id.imageButtonRedo);
             TextView title = (TextView) dialogView.findViewById(R.id.titleMain);
             title.setText(getString(R.string.practice_mark_finish));
             refresh.setVisibility(View.GONE);
-            dialogBackButton.setOnClickListener(languageDialogListener);
+            dialogBackButton.setOnClickListener(answersDialogListener);
 
             ListView listViewPractices = (ListView) dialogView.findViewById(R.id.listViewpractice);
             // history holds the AnswerRecords of the current round and is replaced on each
             // restart.
-            PhraseListAdapter ph= new PhraseListAdapter(this, R.layout.row_practice, history);
-            listViewPractices.setAdapter(ph);
-              languageDialogButton = (Button) languageDialog.findViewById(R.id.dialogButtonClose);
-            languageDialogButton.setOnClickListener(languageDialogListener);
+            PhraseListAdapter adapter= new PhraseListAdapter(this, R.layout.row_practice, history);
+            listViewPractices.setAdapter(adapter);
+              answersCloseButton = (Button) answersDialog.findViewById(R.id.dialogButtonClose);
+            answersCloseButton.setOnClickListener(answersDialogListener);
             if (!activity.isFinishing())
-                languageDialog.show();
+                answersDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    View.OnClickListener languageDialogListener = new View.OnClickListener() {
+    View.OnClickListener answersDialogListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
             try {
                 switch (v.getId()) {
                     case R.id.imageButton:
-                        if(languageDialog!=null&& languageDialog.isShowing())
-                            languageDialog.dismiss();
+                        if(answersDialog!=null&& answersDialog.isShowing())
+                            answersDialog.dismiss();
                         AdView mAdView2 = (AdView) findViewById(R.id.adViewMainNew);
                         if (mAdView2 == null) return;
                           mAdView2.setVisibility(View.VISIBLE);
                         break;
                     case R.id.dialogButtonClose:
-                        if(languageDialog!=null&& languageDialog.isShowing())
-                            languageDialog.dismiss();
+                        if(answersDialog!=null&& answersDialog.isShowing())
+                            answersDialog.dismiss();
                         AdView mAdView = (AdView) findViewById(R.id.adViewMainNew);
                         if (mAdView == null) return;
                         mAdView.setVisibility(View.VISIBLE);
@@ -699,7 +699,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
                 switch (v.getId()) {
                     case R.id.dialogButtonLangauge:
 
-                        showLanguageDialog();
+                        showAnswersDialog();
                         try
                         {
                             if(resultDialog!=null&& resultDialog.isShowing())
