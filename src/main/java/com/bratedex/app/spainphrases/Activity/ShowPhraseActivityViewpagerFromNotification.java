@@ -215,10 +215,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
         if (view.getId() == R.id.menu_button) {
             PopupMenu popup = new PopupMenu(context, view);
             popup.inflate(R.menu.settings_menu);
-            int chiniaselected = PrefsHelper.getInt2(context, "pref_display_lang", 2);
+            int displaySelection = PrefsHelper.getInt2(context, "pref_display_lang", 2);
             // Menu items are offset by one from the stored value: pref 0 checks item 1, 1 checks
             // item 2, and the default 2 checks item 3.
-            popup.getMenu().getItem(chiniaselected + 1).setChecked(true);
+            popup.getMenu().getItem(displaySelection + 1).setChecked(true);
             popup.getMenu().getItem(1).setTitle(getString(R.string.prefposition_1));
 
             String[] stringLangs = getResources().getStringArray(R.array.language_names);
@@ -304,10 +304,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
         private Cursor cursor;
         private LayoutInflater inflater;
         /**
-         * isPlaying and recordingId live on the adapter, not on a page, so a recording started on
-         * one page is seen and stopped from any other.
+         * isRecording and recordingId live on the adapter, not on a page, so a recording started
+         * on one page is seen and stopped from any other.
          */
-        boolean isPlaying;
+        boolean isRecording;
         int recordingId = 0;
 
         public PhraseAdapter(Context context, Cursor cursor) {
@@ -334,8 +334,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
             if (cursor == null) {
                 return 0;
             }
-            int count = cursor.getCount();
-            return count;
+            return cursor.getCount();
         }
 
         @Override
@@ -368,7 +367,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
             final TextView esText = (TextView) viewGroup.findViewById(R.id.original_es);
             final TextView meaningText = (TextView) viewGroup.findViewById(R.id.meaning);
             final ImageView playImage = (ImageView) viewGroup.findViewById(R.id.pause_play_image);
-            final ImageView recordImageFinal = (ImageView) viewGroup.findViewById(R.id.record_image);
+            final ImageView recordImage = (ImageView) viewGroup.findViewById(R.id.record_image);
             final ImageView listenImage = (ImageView) viewGroup.findViewById(R.id.listen_image);
             final ImageView toggleMeaningImage = (ImageView) viewGroup.findViewById(R.id.toggle_english_image);
             final ImageView toggleSpanishImage = (ImageView) viewGroup.findViewById(R.id.toggle_spanish_image);
@@ -485,17 +484,17 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     PhraseDatabase database = PhraseDatabase.getInstance();
                     SQLiteDatabase db = database.getDatabase(context);
                     Cursor cursor = db.rawQuery(query, null);
-                    int isRemember1 = 0;
+                    int remembered = 0;
                     if (cursor != null) {
                         cursor.moveToFirst();
-                        isRemember1 = cursor.getInt(cursor.getColumnIndex("isremember"));
+                        remembered = cursor.getInt(cursor.getColumnIndex("isremember"));
                     }
                     cursor.close();
 
                     // The current value is read back from the database rather than taken from the
                     // page's row, so repeated taps keep alternating even though the page's cursor
                     // is not refreshed.
-                    if (isRemember1 == 1) {
+                    if (remembered == 1) {
                         rememberImage.setImageResource(R.drawable.verb_no_remember);
                         database.setRemember(id, false);
                     } else {
@@ -538,13 +537,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     RecordCallback recordCallback = new RecordCallback() {
                         @Override
                         public void onFinish() {
-                            recordImageFinal.setImageResource(R.drawable.record_audio);
-                            isPlaying = false;
+                            recordImage.setImageResource(R.drawable.record_audio);
+                            isRecording = false;
                         }
 
                         @Override
-                        public void onTimeChanged(String error) {
-                            statusText.setText(error);
+                        public void onTimeChanged(String time) {
+                            statusText.setText(time);
                         }
                     };
 
@@ -555,15 +554,15 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     // Before Android M there is no runtime permission check, so recording starts
                     // directly.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        if (!isPlaying) {
-                            isPlaying = true;
-                            recordImageFinal.setImageResource(R.drawable.stop_recording);
+                        if (!isRecording) {
+                            isRecording = true;
+                            recordImage.setImageResource(R.drawable.stop_recording);
                             VoiceRecorder.getInstance().start2(context, file, recordCallback);
                             recordingId = id;
                             return;
                         }
                         VoiceRecorder.getInstance().stop();
-                        isPlaying = false;
+                        isRecording = false;
                         // tapping the phrase that is being recorded only stops it
                         if (recordingId == id) {
                             return;
@@ -573,15 +572,15 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                         if (!PermissionHelper.checkPermission(context)) {
                             return;
                         }
-                        if (!isPlaying) {
-                            isPlaying = true;
-                            recordImageFinal.setImageResource(R.drawable.stop_recording);
+                        if (!isRecording) {
+                            isRecording = true;
+                            recordImage.setImageResource(R.drawable.stop_recording);
                             VoiceRecorder.getInstance().start2(context, file, recordCallback);
                             recordingId = id;
                             return;
                         }
                         VoiceRecorder.getInstance().stop();
-                        isPlaying = false;
+                        isRecording = false;
                         if (recordingId == id) {
                             return;
                         }
@@ -590,9 +589,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     // Reached only when a recording was running for a different phrase: that one
                     // has been stopped, and a new one starts for this page.
                     recordingId = id;
-                    recordImageFinal.setImageResource(R.drawable.stop_recording);
+                    recordImage.setImageResource(R.drawable.stop_recording);
                     VoiceRecorder.getInstance().start2(context, file, recordCallback);
-                    isPlaying = true;
+                    isRecording = true;
                 }
             });
 
@@ -602,7 +601,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     try {
                         // Any running recording is stopped first so the file is not being written
                         // while it is played.
-                        if (isPlaying) {
+                        if (isRecording) {
                             VoiceRecorder.getInstance().stop();
                         }
                         File file = new File(AppUtils.getRecordDirectory(context), AppUtils.getRecordingFileName(esText.getText().toString()));
@@ -636,12 +635,11 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                             byte[] data = cursor.getBlob(cursor.getColumnIndex("data"));
                             // The stored audio blob goes through the native PlayBuffer call before
                             // it is handed to the player.
-                            byte[] b3 = MyJNIService.PlayBuffer(data);
+                            byte[] audioData = MyJNIService.PlayBuffer(data);
 
                             // The outer activity's context is cast to Activity because the player
                             // needs one.
-                            Activity val = (Activity) ShowPhraseActivityViewpagerFromNotification.this.context;
-                            AudioPlayer.getInstance().playBytes(b3, val, playbackCallback);
+                            AudioPlayer.getInstance().playBytes(audioData, (Activity) context, playbackCallback);
                         }
                         cursor.close();
                     } catch (Exception e) {
