@@ -90,8 +90,8 @@ public abstract class PhraseNotifier {
             }
 
 
-            String insultEs = c.getString(c.getColumnIndex("es"));
-            String insultTrans = c.getString(c.getColumnIndex(language.toLowerCase()));
+            String phraseEs = c.getString(c.getColumnIndex("es"));
+            String phraseTrans = c.getString(c.getColumnIndex(language.toLowerCase()));
             int phraseId= c.getInt(c.getColumnIndex("_id"));
 
 
@@ -113,13 +113,13 @@ public abstract class PhraseNotifier {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 the builder needs the channel id, or the notification is not shown.
                 mBuilder = new Notification.Builder(context.getApplicationContext(), channelId);
-                mBuilder.setContentTitle(insultEs)
-                        .setContentText(insultTrans);
+                mBuilder.setContentTitle(phraseEs)
+                        .setContentText(phraseTrans);
             } else {
                 mBuilder = new Notification.Builder(context)
                         .setSmallIcon(R.drawable.notification_large)
-                        .setContentTitle(insultEs)
-                        .setContentText(insultTrans);
+                        .setContentTitle(phraseEs)
+                        .setContentText(phraseTrans);
             }
 
             // This runs on both branches, so it replaces the small icon set in the pre-26 branch.
@@ -144,8 +144,7 @@ public abstract class PhraseNotifier {
             mBuilder.setContentIntent(resultPendingIntent);
             // A fixed id means each new notification replaces the previous one instead of
             // stacking.
-            int tag = 0;
-            mManager.notify(tag, mBuilder.build());
+            mManager.notify(0, mBuilder.build());
 
             c.close();
         } catch (Exception e){

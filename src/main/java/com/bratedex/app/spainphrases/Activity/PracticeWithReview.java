@@ -72,7 +72,6 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
     int groupId;
     boolean flagged = false;
     String language = "";
-    int sessionCount;
 
     ColorStateList correctTint;
     ColorStateList wrongTint;
@@ -396,7 +395,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             // getChildAt.
             rb.setId(j);
             rb.setTextAppearance(activity, android.R.style.TextAppearance_Large);
-            rb.setText((CharSequence) aQuestion.getOptions().get(j));
+            rb.setText(aQuestion.getOptions().get(j));
             optionsGroup.addView(rb, j); // the position at which a
             // particular radio button is
             // placed

@@ -468,7 +468,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
             ListPreference listPreference = (ListPreference) findPreference("language_preference");
             String choice = defaultPrefs.getString("language_preference", "en");
-            int length = 0;
+            int languageIndex = 0;
             languageValues = getResources().getStringArray(R.array.language_values);
             // This lookup uses the same clamp-to-last rule as the change listener: an unknown
             // stored language shows the last language label.
@@ -476,37 +476,37 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 if (languageValues[lang].equals(choice)) {
                     break;
                 }
-                length = length + 1;
+                languageIndex = languageIndex + 1;
             }
 
-            if (length == languageValues.length) {
-                length = length - 1;
+            if (languageIndex == languageValues.length) {
+                languageIndex = languageIndex - 1;
             }
 
             try {
-                listPreference.setSummary(getResources().getStringArray(R.array.language_entries)[length]);
+                listPreference.setSummary(getResources().getStringArray(R.array.language_entries)[languageIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             themePreference = (ListPreference) findPreference("theme_preference_updated");
             String theme = defaultPrefs.getString("theme_preference_updated", "1");
-            int countIndex = 0;
+            int themeIndex = 0;
             String[] themeValues = getResources().getStringArray(R.array.theme_values);
 
             for (int lang = 0; lang < themeValues.length; lang++) {
                 if (themeValues[lang].equals(theme)) {
                     break;
                 }
-                countIndex = countIndex + 1;
+                themeIndex = themeIndex + 1;
             }
 
-            if (countIndex == themeValues.length) {
-                countIndex = countIndex - 1;
+            if (themeIndex == themeValues.length) {
+                themeIndex = themeIndex - 1;
             }
 
             try {
-                themePreference.setSummary(getResources().getStringArray(R.array.theme_entries)[countIndex]);
+                themePreference.setSummary(getResources().getStringArray(R.array.theme_entries)[themeIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -537,20 +537,20 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             frequencyPreference = (ListPreference) findPreference("notification_preference_updated_frequency");
             selectedFrequency = defaultPrefs.getString("notification_preference_updated_frequency", "1");
 
-            int noIndex = 0;
+            int frequencyIndex = 0;
             for (int freq = 0; freq < frequencyValues.length; freq++) {
                 if (frequencyValues[freq].equals(selectedFrequency)) {
                     break;
                 }
-                noIndex = noIndex + 1;
+                frequencyIndex = frequencyIndex + 1;
             }
 
-            if (noIndex == frequencyValues.length) {
-                noIndex = noIndex - 1;
+            if (frequencyIndex == frequencyValues.length) {
+                frequencyIndex = frequencyIndex - 1;
             }
 
             try {
-                frequencyPreference.setSummary(frequencyLabels[noIndex]);
+                frequencyPreference.setSummary(frequencyLabels[frequencyIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

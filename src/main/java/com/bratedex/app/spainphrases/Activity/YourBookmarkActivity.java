@@ -292,8 +292,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
             // choice + 1. For example, 0 ticks item 1 and 2 ticks item 3.
             int iCurrentSelection = PrefsHelper.getInt2(context, "pref_display_lang",
                     2);
-            int size = iCurrentSelection + 1;
-            MenuItem menuItem = popup.getMenu().getItem(size);
+            MenuItem menuItem = popup.getMenu().getItem(iCurrentSelection + 1);
 
             menuItem.setChecked(true);
 

@@ -57,7 +57,7 @@ public class YourRecordFilesActivity extends Activity implements
     public RecordAdapter adapter;
     String recordDirectory = StoragePaths.recordDir ;
     File[] recordFiles;
-    private ArrayList ds;
+    private ArrayList recordItems;
     Context context;
 
     // Newest files first
@@ -121,11 +121,11 @@ public class YourRecordFilesActivity extends Activity implements
         // throws inside the try, and the list stays empty.
         recordFiles = dir.listFiles(new RecordFileFilter());
 
-        ds = new ArrayList();
+        recordItems = new ArrayList();
         if (theme.equals("2")) {
-            adapter = new RecordAdapter(this, R.layout.ub_record_item_dark, ds);
+            adapter = new RecordAdapter(this, R.layout.ub_record_item_dark, recordItems);
         } else {
-            adapter = new RecordAdapter(this, R.layout.ub_record_item, ds);
+            adapter = new RecordAdapter(this, R.layout.ub_record_item, recordItems);
         }
         listView.setAdapter(adapter);
 
@@ -149,9 +149,9 @@ public class YourRecordFilesActivity extends Activity implements
                     formatSize = df.format(sizeF) + " MB";
 
                 }
-                // ds is the adapter's backing list, so items added here appear after the adapter
-                // has already been set.
-                ds.add(new RecordItem(recordFiles[i].getName(), strDate,
+                // recordItems is the adapter's backing list, so items added here appear after the
+                // adapter has already been set.
+                recordItems.add(new RecordItem(recordFiles[i].getName(), strDate,
                         formatSize));
             }
         } catch (Exception e) {
@@ -167,10 +167,10 @@ public class YourRecordFilesActivity extends Activity implements
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    // The position indexes ds directly. This holds because the list has no header
-                    // or footer.
+                    // The position indexes recordItems directly. This holds because the list has no
+                    // header or footer.
                     File file = new File(recordDirectory + "/"
-                            + ((RecordItem) ds.get(position)).getFileName());
+                            + ((RecordItem) recordItems.get(position)).getFileName());
                     Uri contentUri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -214,7 +214,7 @@ public class YourRecordFilesActivity extends Activity implements
                                 File file = new File(AppUtils
                                         .getRecordDirectory(context).toString()
                                         + "/"
-                                        + ((RecordItem) ds.get(checked.keyAt(i))).getFileName());
+                                        + ((RecordItem) recordItems.get(checked.keyAt(i))).getFileName());
                                 if (file.exists()) {
                                     if (file.delete()) {
                                         adapter.removeItem(record);
