@@ -37,7 +37,7 @@ public class PhraseCursorAdapter extends CursorAdapter {
         spanishText.setText(cursor.getString(cursor.getColumnIndex("es")));
         translationText.setText(cursor.getString(cursor.getColumnIndex(language)));
 
-        int display = PrefsHelper.getInt2(context, "pref_display_lang", 2);
+        int display = PrefsHelper.getInt(context, "pref_display_lang", 2);
         spanishText.setVisibility(display == 1 ? View.GONE : View.VISIBLE);
         translationText.setVisibility(display == 0 ? View.GONE : View.VISIBLE);
     }

@@ -36,7 +36,7 @@ public class ReviewAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        String column = PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true) ? "es" : language;
+        String column = PrefsHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", true) ? "es" : language;
         TextView text = (TextView) view.findViewById(R.id.reviewText);
         text.setText(cursor.getString(cursor.getColumnIndex(column)).replace("\u00a0", " "));
     }

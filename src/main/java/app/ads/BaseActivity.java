@@ -42,7 +42,7 @@ public abstract class BaseActivity extends Activity {
             }
             AdView bannerView = (AdView) findViewById(R.id.adView_bottom);
             // The flag defaults to true, so a user who never stored it gets non-personalized ads.
-            boolean isEuropeanUser = PrefsHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true);
+            boolean isEuropeanUser = PrefsHelper.getBoolean(this, "PREF_CONSENT_IS_EU", true);
             Bundle extras = new Bundle();
             if (isEuropeanUser) {
                 // request non-personalized ads
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends Activity {
      * eight clicks.
      */
     protected void countInterstitialClick(Activity activity){
-        int percent = PrefsHelper.getInt2(this, "CNT_CLICK_FR",1);
+        int percent = PrefsHelper.getInt(this, "CNT_CLICK_FR",1);
         if(percent>=9){
             if(AdManager.getInstance().showInterstitial(activity))PrefsHelper.putInt(this,"CNT_CLICK_FR",1);
         }else{

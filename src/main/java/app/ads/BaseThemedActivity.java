@@ -76,7 +76,7 @@ public abstract class BaseThemedActivity extends AppCompatActivity {
                 if(mAdView1!=null)mAdView1.setVisibility(View.VISIBLE);
             }
             AdView bannerView = (AdView) findViewById(R.id.adView_bottom);
-            boolean isEuropeanUser = PrefsHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true);
+            boolean isEuropeanUser = PrefsHelper.getBoolean(this, "PREF_CONSENT_IS_EU", true);
             Bundle extras = new Bundle();
             if (isEuropeanUser) {
                 // request non-personalized ads
@@ -93,7 +93,7 @@ public abstract class BaseThemedActivity extends AppCompatActivity {
      * Shares the CNT_CLICK_FR counter and the 9-click rule with BaseActivity.
      */
     protected void countInterstitialClick(){
-        int percent = PrefsHelper.getInt2(this, "CNT_CLICK_FR",1);
+        int percent = PrefsHelper.getInt(this, "CNT_CLICK_FR",1);
         if(percent>=9){
             if(AdManager.getInstance().showInterstitial(this))PrefsHelper.putInt(this,"CNT_CLICK_FR",1);
         }else{

@@ -59,7 +59,7 @@ public class ReviewFragment extends Fragment {
         super.onResume();
         File sdCard = new File(AppUtils.getAppDir(getActivity()).toString());
         File verb_v1 = new File(sdCard.toString() + "/spainphrases_v1");
-        if(PrefsHelper.getBoolean2(getActivity(), "pref_finish_copy_db_new_andoid_8_20171023ES", false)) {
+        if(PrefsHelper.getBoolean(getActivity(), "pref_finish_copy_db_new_andoid_8_20171023ES", false)) {
             if(verb_v1.exists()) {
                 try {
                     if(database==null){

@@ -44,7 +44,7 @@ public abstract class PhraseNotifier {
         int id= r.nextInt(1168);
 
 
-        boolean enableAlarm = PrefsHelper.getBoolean2(context, "pref_enable_alrarmES", true);
+        boolean enableAlarm = PrefsHelper.getBoolean(context, "pref_enable_alrarmES", true);
         if(!enableAlarm){
             return;
         }

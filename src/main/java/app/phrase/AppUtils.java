@@ -53,7 +53,7 @@ public abstract class AppUtils {
      * No purchase flow exists in the app, so nothing sets this flag and the answer is false.
      */
     public static boolean isAdFree(Context context) {
-        return PrefsHelper.getBoolean2(context, "pref_ad_free", false);
+        return PrefsHelper.getBoolean(context, "pref_ad_free", false);
     }
 
     public static float dpToPx(Context context, int dp) {

@@ -21,7 +21,7 @@ public abstract class PrefsHelper {
      * Returns defValue when the key is absent; a key stored with another type makes getInt throw
      * ClassCastException.
      */
-    synchronized public static int getInt2(Context context, String key, int defValue){
+    synchronized public static int getInt(Context context, String key, int defValue){
         SharedPreferences prefs = context.getSharedPreferences(
                 "pref_englishphraseES", Context.MODE_PRIVATE);
 
@@ -41,7 +41,7 @@ public abstract class PrefsHelper {
     /**
      * The same file backs every key, so keys must be distinct across types.
      */
-    synchronized public static String getString2(Context context, String key, String defValue){
+    synchronized public static String getString(Context context, String key, String defValue){
         SharedPreferences prefs = context.getSharedPreferences(
                 "pref_englishphraseES", Context.MODE_PRIVATE);
         return prefs.getString(key, defValue);
@@ -55,7 +55,7 @@ public abstract class PrefsHelper {
         editor.commit();
     }
 
-    synchronized public static boolean getBoolean2(Context context, String key, boolean defValue){
+    synchronized public static boolean getBoolean(Context context, String key, boolean defValue){
         SharedPreferences prefs = context.getSharedPreferences(
                 "pref_englishphraseES", Context.MODE_PRIVATE);
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 import callback.RecordCallback;
 
 /**
- * Singleton recorder whose session ends by stop, a second start2 call, or the countdown reaching
+ * Singleton recorder whose session ends by stop, a second start call, or the countdown reaching
  * zero.
  */
 public class VoiceRecorder {
@@ -66,7 +66,7 @@ public class VoiceRecorder {
      * Acts as a toggle: while recording, a second call stops and releases instead of starting, and
      * the callback is not told.
      */
-    synchronized public void start2(Context context, File file, final RecordCallback callback) {
+    synchronized public void start(Context context, File file, final RecordCallback callback) {
 
         if (!recording) {
             try {
@@ -81,7 +81,7 @@ public class VoiceRecorder {
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
                 // maxRecordTime default is 7s
-                int maxRecordTime = PrefsHelper.getInt2(context, "pref_maxrecord_timeES", 7) * 1000;
+                int maxRecordTime = PrefsHelper.getInt(context, "pref_maxrecord_timeES", 7) * 1000;
                 recorder.setMaxDuration(maxRecordTime);
 
                 try {
@@ -116,7 +116,7 @@ public class VoiceRecorder {
 
                     @Override
                     public void onFinish() {
-                        // The finish path also nulls the recorder so the next start2 builds a
+                        // The finish path also nulls the recorder so the next start builds a
                         // fresh MediaRecorder.
                         recording = false;
 

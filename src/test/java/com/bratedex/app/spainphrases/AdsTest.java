@@ -105,7 +105,7 @@ public class AdsTest {
     }
 
     private static int count() {
-        return PrefsHelper.getInt2(TestSupport.context(), "CNT_CLICK_FR", 1);
+        return PrefsHelper.getInt(TestSupport.context(), "CNT_CLICK_FR", 1);
     }
 
     private static void restart(Actitivy_Input_Game game) {

@@ -84,13 +84,13 @@ public class BookmarkTest {
         openFromMainMenu();
         activity.findViewById(R.id.menuButton).performClick();
         assertEquals(R.id.learnlang, choose(app, R.id.vi));
-        assertEquals(1, PrefsHelper.getInt2(app, "pref_display_lang", -1));
+        assertEquals(1, PrefsHelper.getInt(app, "pref_display_lang", -1));
         assertNull(text(row(0), R.id.bookmarkSpanish));
         assertEquals("Hello.", text(row(0), R.id.bookmarkTranslation));
 
         activity.findViewById(R.id.menuButton).performClick();
         assertEquals(R.id.vi, choose(app, R.id.en));
-        assertEquals(0, PrefsHelper.getInt2(app, "pref_display_lang", -1));
+        assertEquals(0, PrefsHelper.getInt(app, "pref_display_lang", -1));
         assertEquals("Hola.", text(row(0), R.id.bookmarkSpanish));
         assertNull(text(row(0), R.id.bookmarkTranslation));
     }
@@ -118,7 +118,7 @@ public class BookmarkTest {
         list.setSelection(40);
         idle(100);
         controller.pause().stop().destroy();
-        assertEquals(40, PrefsHelper.getInt2(app, "PREF_BOOKMARK_POSITIONSpanish", -1));
+        assertEquals(40, PrefsHelper.getInt(app, "PREF_BOOKMARK_POSITIONSpanish", -1));
 
         openFromMainMenu();
         activity.findViewById(R.id.navigation_more).performClick();

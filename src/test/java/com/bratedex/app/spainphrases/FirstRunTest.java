@@ -36,12 +36,12 @@ public class FirstRunTest {
     public void firstStartCopiesTheDatabaseAndSetsThePref() {
         File copy = new File(AppUtils.getAppDir(context()), "spainphrases_v1");
         assertFalse(copy.exists());
-        assertFalse(PrefsHelper.getBoolean2(context(), COPIED, false));
+        assertFalse(PrefsHelper.getBoolean(context(), COPIED, false));
 
         SQLiteDatabase database = TestSupport.firstStart();
 
         assertTrue(copy.exists());
-        assertTrue(PrefsHelper.getBoolean2(context(), COPIED, false));
+        assertTrue(PrefsHelper.getBoolean(context(), COPIED, false));
         try (Cursor c = database.rawQuery("SELECT count(*), max(_id) FROM Spainphrases", null)) {
             c.moveToFirst();
             assertEquals(1167, c.getInt(0));

@@ -129,18 +129,18 @@ public class PhraseCardTest {
     public void displayChoicesAreStoredAndRebuildTheCard() {
         open(2);
         assertEquals(R.id.pref_2, menu(R.id.pref_1));
-        assertEquals(0, PrefsHelper.getInt2(app, "pref_display_lang", -1));
+        assertEquals(0, PrefsHelper.getInt(app, "pref_display_lang", -1));
         assertNull(text(card, R.id.meaning));
         tap(R.id.toggle_english_image);
         assertEquals("Good morning.", text(card, R.id.meaning));
 
         assertEquals(R.id.pref_1, menu(R.id.pref_2));
-        assertEquals(2, PrefsHelper.getInt2(app, "pref_display_lang", -1));
+        assertEquals(2, PrefsHelper.getInt(app, "pref_display_lang", -1));
         assertEquals("Buenos días.", text(card, R.id.original_es));
         assertEquals("Good morning.", text(card, R.id.meaning));
 
         menu(R.id.pref_3);
-        assertEquals(1, PrefsHelper.getInt2(app, "pref_display_lang", -1));
+        assertEquals(1, PrefsHelper.getInt(app, "pref_display_lang", -1));
         assertNull(text(card, R.id.original_es));
         assertEquals("Good morning.", text(card, R.id.meaning));
         tap(R.id.toggle_spanish_image);

@@ -89,7 +89,7 @@ public class ReviewPhraseActivityTest {
         assertEquals(1, clips.size());
 
         review.findViewById(R.id.btn_audio).performClick();
-        assertFalse(PrefsHelper.getBoolean2(review, "PREF_AUDIO_ENABLE_IN_REVIEW", true));
+        assertFalse(PrefsHelper.getBoolean(review, "PREF_AUDIO_ENABLE_IN_REVIEW", true));
         idleFor(5000);
         tap(list, 2);
         assertEquals(1, clips.size());
@@ -122,7 +122,7 @@ public class ReviewPhraseActivityTest {
         ListView list = review.findViewById(R.id.groupList);
         TextView empty = review.findViewById(R.id.emptyTxt);
         chooseDisplay(review, 0);
-        assertEquals(0, PrefsHelper.getInt2(review, "pref_display_type", -1));
+        assertEquals(0, PrefsHelper.getInt(review, "pref_display_type", -1));
         assertEquals(Arrays.asList("Hola.", "Buenas tardes.", "Estoy bien, gracias.", "¿Y tú?"), rows(list));
         chooseDisplay(review, 1);
         assertEquals(6, list.getCount());
@@ -158,10 +158,10 @@ public class ReviewPhraseActivityTest {
         ReviewPhraseActivity review = openRemembered(3);
         openPlayMenu(review);
         clickMenuItem(2);
-        assertFalse(PrefsHelper.getBoolean2(review, "PREF_SCREEN_ON", true));
+        assertFalse(PrefsHelper.getBoolean(review, "PREF_SCREEN_ON", true));
         assertEquals(0, review.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         clickMenuItem(3);
-        assertFalse(PrefsHelper.getBoolean2(review, "PREF_AUDIO_REPEAT", true));
+        assertFalse(PrefsHelper.getBoolean(review, "PREF_AUDIO_REPEAT", true));
         assertTrue(latestPopup().isShowing());
         clickMenuItem(0);
         assertTrue(review.isPlaying());
@@ -186,7 +186,7 @@ public class ReviewPhraseActivityTest {
         ListView list = review.findViewById(R.id.groupList);
         openPlayMenu(review);
         clickMenuItem(4);
-        assertTrue(PrefsHelper.getBoolean2(review, "PREF_AUDIO_SHUTTLE", false));
+        assertTrue(PrefsHelper.getBoolean(review, "PREF_AUDIO_SHUTTLE", false));
         clickMenuItem(0);
         List<Integer> order = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
@@ -217,7 +217,7 @@ public class ReviewPhraseActivityTest {
         ((SeekBar) dialog.findViewById(R.id.interval_seek)).setProgress(6);
         assertEquals("7 seconds", ((TextView) dialog.findViewById(R.id.intervaltxt)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
-        assertEquals(7, PrefsHelper.getInt2(review, "pref_play_audio_interval_time", 0));
+        assertEquals(7, PrefsHelper.getInt(review, "pref_play_audio_interval_time", 0));
         controller.pause().stop().destroy();
 
         review = open(3);

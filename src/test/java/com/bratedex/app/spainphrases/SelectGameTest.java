@@ -133,7 +133,7 @@ public class SelectGameTest extends PracticeSupport {
         choose(game, true);
 
         click(game, R.id.imageButtonAudio);
-        assertFalse(PrefsHelper.getBoolean2(game, "PREF_AUDIO_ENABLE_IN_PRACTICE", true));
+        assertFalse(PrefsHelper.getBoolean(game, "PREF_AUDIO_ENABLE_IN_PRACTICE", true));
         click(game, R.id.imageButtonFlag);
         assertEquals(1, practiceFlag(3));
     }

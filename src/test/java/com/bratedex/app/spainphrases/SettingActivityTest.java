@@ -66,7 +66,7 @@ public class SettingActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((SeekBar) dialog.findViewById(R.id.seekbar_record_time)).setProgress(11);
         dialog.findViewById(R.id.confirm_button).performClick();
-        assertEquals(12, PrefsHelper.getInt2(context(), "pref_maxrecord_timeES", 7));
+        assertEquals(12, PrefsHelper.getInt(context(), "pref_maxrecord_timeES", 7));
         assertEquals("12 seconds", summary("record_time"));
 
         int resets = ConsentInformation.getInstance(context()).getResetCount();
@@ -120,7 +120,7 @@ public class SettingActivityTest {
         assertEquals(1, alarms(main).getScheduledAlarms().size());
 
         pref("isEnableAlarm").performClick();
-        assertFalse(PrefsHelper.getBoolean2(context(), "pref_enable_alrarmES", true));
+        assertFalse(PrefsHelper.getBoolean(context(), "pref_enable_alrarmES", true));
         assertTrue(alarms(main).getScheduledAlarms().isEmpty());
         ShadowAlarmManager alarms = alarms(activity);
         // While the alarm is off, a new frequency schedules nothing.
@@ -129,7 +129,7 @@ public class SettingActivityTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
         pref("isEnableAlarm").performClick();
-        assertTrue(PrefsHelper.getBoolean2(context(), "pref_enable_alrarmES", false));
+        assertTrue(PrefsHelper.getBoolean(context(), "pref_enable_alrarmES", false));
         assertEquals(720 * 60000L, alarms.getNextScheduledAlarm().interval);
     }
 
@@ -142,7 +142,7 @@ public class SettingActivityTest {
         picker.updateTime(7, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertEquals("7:5", PrefsHelper.getString2(context(), "pref_alarm_timeES", null));
+        assertEquals("7:5", PrefsHelper.getString(context(), "pref_alarm_timeES", null));
         assertEquals("07:05 AM", summary("TimeAlarmSetting"));
         assertEquals(1, alarms.getScheduledAlarms().size());
         Calendar trigger = Calendar.getInstance();

@@ -268,7 +268,7 @@ public class Actitivy_Input_Game extends BaseThemedActivity implements View.OnCl
                     int flag = 0;
                     // Counts finished sessions from 1 to 8. On the 9th, 0 is stored and the count
                     // starts again.
-                    int clickCount = PrefsHelper.getInt2(getApplicationContext(), "pref_number_clickES", 0) + 1;
+                    int clickCount = PrefsHelper.getInt(getApplicationContext(), "pref_number_clickES", 0) + 1;
                     if (clickCount < 9) {
                         flag = clickCount;
                     }

@@ -121,7 +121,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
         activity=this;
         // While this preference is true the question is shown in Spanish and the answers in the
         // translation language; the button then shows the flag of the other side.
-        if(PrefsHelper.getBoolean2(Activity_Select_Game.this,"pref_PREF_DISPLAY_IN_REVIEWES",true))
+        if(PrefsHelper.getBoolean(Activity_Select_Game.this,"pref_PREF_DISPLAY_IN_REVIEWES",true))
         languageButton.setImageResource(R.drawable.flag_unitedstates);
         else
         {
@@ -131,7 +131,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
         audioButton=(ImageButton)findViewById(R.id.imageButtonAudio);
           audioButton.setVisibility(View.VISIBLE);
         audioButton.setOnClickListener(this);
-        audioEnabled=   PrefsHelper.getBoolean2(context,"PREF_AUDIO_ENABLE_IN_PRACTICE",true);
+        audioEnabled=   PrefsHelper.getBoolean(context,"PREF_AUDIO_ENABLE_IN_PRACTICE",true);
         if(audioEnabled) {
             audioButton.setImageResource(R.drawable.ic_baseline_volume_up_24px);
         }
@@ -242,7 +242,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
      */
     private void showQuestion(int in) {
 
-        if(!PrefsHelper.getBoolean2(Activity_Select_Game.this,"pref_PREF_DISPLAY_IN_REVIEWES",true)) {
+        if(!PrefsHelper.getBoolean(Activity_Select_Game.this,"pref_PREF_DISPLAY_IN_REVIEWES",true)) {
             questionView.setText(((Phrase) phrases.get(in)).getTranslation());
             currentPhrase =((Phrase) phrases.get(in)).getTranslation();
             int[] indices = pickDistinctIndices(in, phraseCount - 1, 0);
@@ -439,7 +439,7 @@ public class Activity_Select_Game extends BaseActivity implements View.OnClickLi
                        restart();
                        break;
                    case R.id.imageButtonLanguage:
-                       boolean enable = PrefsHelper.getBoolean2(Activity_Select_Game.this, "pref_PREF_DISPLAY_IN_REVIEWES", true);
+                       boolean enable = PrefsHelper.getBoolean(Activity_Select_Game.this, "pref_PREF_DISPLAY_IN_REVIEWES", true);
                        try {
                            String s;
                            if (enable) {

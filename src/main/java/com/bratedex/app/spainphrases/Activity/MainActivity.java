@@ -58,7 +58,7 @@ public class MainActivity extends BaseThemedActivity implements BottomNavigation
         updateBannerAd();
         setupKeyboardListener();
         AdManager.getInstance().preload(this);
-        if (PrefsHelper.getBoolean2(this, "pref_enable_alrarmES", true)) {
+        if (PrefsHelper.getBoolean(this, "pref_enable_alrarmES", true)) {
             scheduleAlarm(this);
         }
     }
@@ -69,7 +69,7 @@ public class MainActivity extends BaseThemedActivity implements BottomNavigation
      */
     private void copyDatabase() {
         File dbFile = new File(AppUtils.getAppDir(this), "spainphrases_v1");
-        if (PrefsHelper.getBoolean2(this, "pref_finish_copy_db_new_andoid_8_20171023ES", false) && dbFile.exists()) {
+        if (PrefsHelper.getBoolean(this, "pref_finish_copy_db_new_andoid_8_20171023ES", false) && dbFile.exists()) {
             return;
         }
         try (InputStream in = getAssets().open("spainphrases_v1");
@@ -141,7 +141,7 @@ public class MainActivity extends BaseThemedActivity implements BottomNavigation
      * PendingIntent replaces an earlier schedule.
      */
     public static void scheduleAlarm(Context context) {
-        String[] time = PrefsHelper.getString2(context, "pref_alarm_timeES", "8:00").split(":");
+        String[] time = PrefsHelper.getString(context, "pref_alarm_timeES", "8:00").split(":");
         Calendar next = Calendar.getInstance();
         next.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
         next.set(Calendar.MINUTE, Integer.parseInt(time[1]));

@@ -204,7 +204,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             // change made since then is used.
             language = PreferenceManager.getDefaultSharedPreferences(this).getString("language_preference", "en");
 
-            boolean definitionFromEn = PrefsHelper.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEWES", true);
+            boolean definitionFromEn = PrefsHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEWES", true);
             if (!definitionFromEn) {
                 LanguageFlags.setFlagIcon(languageButton, language);
             } else {
@@ -450,7 +450,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 loadQuestions();
                 return;
             case R.id.BTN_LANGUAGE_PRACTICEWITHGROUP:
-                boolean currentSettings = PrefsHelper.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEWES", true);
+                boolean currentSettings = PrefsHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEWES", true);
                 try {
                     String toastText;
                     String langName;
@@ -624,7 +624,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         audioButton.setVisibility(View.VISIBLE);
         audioButton.setOnClickListener(this);
 
-        audioEnabled = PrefsHelper.getBoolean2(context, "PREF_AUDIO_ENABLE_IN_PRACTICE", true);
+        audioEnabled = PrefsHelper.getBoolean(context, "PREF_AUDIO_ENABLE_IN_PRACTICE", true);
         if (audioEnabled) {
             audioButton.setImageResource(R.drawable.sound2);
         } else {
@@ -633,7 +633,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
         language = sp.getString("language_preference", "en");
 
-        if (!PrefsHelper.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
+        if (!PrefsHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
             LanguageFlags.setFlagIcon(languageButton, language);
         } else {
             languageButton.setImageResource(R.drawable.format_spanish);

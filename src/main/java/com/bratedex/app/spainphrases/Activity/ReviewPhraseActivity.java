@@ -137,9 +137,9 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         // The interval dialog stores whole seconds through PrefsHelper, so 3 becomes 3000 ms.
-        intervalMs = PrefsHelper.getInt2(context, "pref_play_audio_interval_time", 3) * 1000;
+        intervalMs = PrefsHelper.getInt(context, "pref_play_audio_interval_time", 3) * 1000;
 
-        screenOn = PrefsHelper.getBoolean2(context, "PREF_SCREEN_ON", true);
+        screenOn = PrefsHelper.getBoolean(context, "PREF_SCREEN_ON", true);
         if (screenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -191,7 +191,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         audioButton.setVisibility(View.VISIBLE);
         audioButton.setOnClickListener(this);
 
-        audioEnabled = PrefsHelper.getBoolean2(context, "PREF_AUDIO_ENABLE_IN_REVIEW", true);
+        audioEnabled = PrefsHelper.getBoolean(context, "PREF_AUDIO_ENABLE_IN_REVIEW", true);
         if (audioEnabled) {
             audioButton.setImageResource(R.drawable.ic_audio_checked);
         } else {
@@ -203,7 +203,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
         // When true, taps show the translation column and the button shows the English flag. When
         // false, taps show the "es" column and the button shows the language's own flag.
-        boolean showFirst = PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true);
+        boolean showFirst = PrefsHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", true);
         if (!showFirst) {
             LanguageFlags.setFlagIcon(languageButton, language);
         } else {
@@ -232,7 +232,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
         db = PhraseDatabase.getInstance().getDatabase(context);
 
-        int displaytype = PrefsHelper.getInt2(context, "pref_display_type", 2);
+        int displaytype = PrefsHelper.getInt(context, "pref_display_type", 2);
 
         // Display type 0 lists only remembered rows and 1 only not-remembered rows, while 2 lists
         // both. In the flagged view, every type lists all flagged rows. The same query building is
@@ -325,7 +325,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         // the popup text and the audio.
                         adapter.getCursor().moveToPosition(position);
 
-                        if (!PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
+                        if (!PrefsHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
 
                             // Non-breaking spaces are turned into plain spaces before the text is
                             // shown.
@@ -391,7 +391,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
             intervalDialog = builder.create();
 
-            int interval = PrefsHelper.getInt2(context, "pref_play_audio_interval_time", 3);
+            int interval = PrefsHelper.getInt(context, "pref_play_audio_interval_time", 3);
 
             intervalText.setText(interval + " " + getString(R.string.second));
             // Turns the stored seconds into zero-based progress.
@@ -570,7 +570,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 stopPlayback();
             }
             clearSelection();
-            boolean showFirst = PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true);
+            boolean showFirst = PrefsHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", true);
 
             if (showFirst) {
                 PrefsHelper.putBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", false);
@@ -596,7 +596,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
             popup.inflate(R.menu.menu_detail_display_type);
 
-            int displayType = PrefsHelper.getInt2(context, "pref_display_type", 2);
+            int displayType = PrefsHelper.getInt(context, "pref_display_type", 2);
             // The menu items are offset by one from the display type, so type 0 checks item 1 and
             // type 2 checks item 3.
             popup.getMenu().getItem(displayType + 1).setChecked(true);
@@ -685,9 +685,9 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
             popupMenu.inflate(R.menu.menu_playlist);
 
-            repeat = PrefsHelper.getBoolean2(context, "PREF_AUDIO_REPEAT", true);
-            shuffle = PrefsHelper.getBoolean2(context, "PREF_AUDIO_SHUTTLE", false);
-            screenOn = PrefsHelper.getBoolean2(context, "PREF_SCREEN_ON", true);
+            repeat = PrefsHelper.getBoolean(context, "PREF_AUDIO_REPEAT", true);
+            shuffle = PrefsHelper.getBoolean(context, "PREF_AUDIO_SHUTTLE", false);
+            screenOn = PrefsHelper.getBoolean(context, "PREF_SCREEN_ON", true);
 
             if (screenOn) {
                 // Fixed menu positions: item 1 is the interval, 2 is keep-screen-on, 3 is repeat,
@@ -709,7 +709,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 popupMenu.getMenu().getItem(4).setChecked(false);
             }
 
-            int interval = PrefsHelper.getInt2(context, "pref_play_audio_interval_time", 3);
+            int interval = PrefsHelper.getInt(context, "pref_play_audio_interval_time", 3);
             popupMenu.getMenu().getItem(1).setTitle(getString(R.string.interval_time) + ": " + interval + " sec");
 
             popupMenu.show();
@@ -836,7 +836,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 if (tipPopup.isShowing()) {
                     tipPopup.dismiss();
                 }
-                if (!PrefsHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
+                if (!PrefsHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEWES", true)) {
 
                     tipPopup.show(listView.getChildAt(childIndex), adapter.getCursor().getString(adapter.getCursor().getColumnIndex("es")).replace("\u00a0", " "), onScreen);
 
@@ -1119,7 +1119,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             db = PhraseDatabase.getInstance().getDatabase(context);
 
             String query = "";
-            int displaytype = PrefsHelper.getInt2(context, "pref_display_type", 2);
+            int displaytype = PrefsHelper.getInt(context, "pref_display_type", 2);
 
             switch (displaytype) {
                 case 0:

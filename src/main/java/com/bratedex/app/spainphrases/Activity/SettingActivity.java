@@ -429,7 +429,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
                 // throws here. The exception is printed, and no picker opens.
                 try {
 
-                    String[] timeParts = PrefsHelper.getString2(hostActivity, "pref_alarm_timeES", "08:00").split(":");
+                    String[] timeParts = PrefsHelper.getString(hostActivity, "pref_alarm_timeES", "08:00").split(":");
                     int hour = Integer.parseInt(timeParts[0]);
                     int minute = Integer.parseInt(timeParts[1]);
                     // The picker follows the device's 12/24-hour setting.
@@ -561,13 +561,13 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
             alarmStartPref.isChecked();
             // The alarm is treated as enabled until the user turns it off, because true is the
             // default when nothing is stored.
-            alarmEnabled = PrefsHelper.getBoolean2(hostActivity, "pref_enable_alrarmES", true);
+            alarmEnabled = PrefsHelper.getBoolean(hostActivity, "pref_enable_alrarmES", true);
             alarmStartPref.setChecked(alarmEnabled);
             // The default of 7 seconds matches the default used in showRecordTimeDialog.
-            setPreferenceSummary("record_time", PrefsHelper.getInt2(hostActivity, "pref_maxrecord_timeES", 7)+" "+appContext.getString(R.string.sec));
+            setPreferenceSummary("record_time", PrefsHelper.getInt(hostActivity, "pref_maxrecord_timeES", 7)+" "+appContext.getString(R.string.sec));
             // Parses the same "hour:minute" format that timeSetListener writes. "08:00" is used
             // when nothing is stored.
-            String[] timeParts = PrefsHelper.getString2(hostActivity, "pref_alarm_timeES","08:00").split(":");
+            String[] timeParts = PrefsHelper.getString(hostActivity, "pref_alarm_timeES","08:00").split(":");
             alarmHour = Integer.parseInt(timeParts[0]);
             alarmMinute = Integer.parseInt(timeParts[1]);
             if (alarmHour >= 0 && alarmHour < 12) {
@@ -595,7 +595,7 @@ public class SettingActivity extends AppCompatActivity implements PreferenceFrag
 
             // The summary reflects the stored EU flag: EU users see "Non-Personalized Ads",
             // everyone else "Personalized Ads".
-            boolean isEUUser = PrefsHelper.getBoolean2(hostActivity, "PREF_CONSENT_IS_EU", false);
+            boolean isEUUser = PrefsHelper.getBoolean(hostActivity, "PREF_CONSENT_IS_EU", false);
             if (isEUUser) {
                 setPreferenceSummary("consent_setting", "Non-Personalized Ads");
             } else {

@@ -215,7 +215,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
         if (view.getId() == R.id.menu_button) {
             PopupMenu popup = new PopupMenu(context, view);
             popup.inflate(R.menu.settings_menu);
-            int displaySelection = PrefsHelper.getInt2(context, "pref_display_lang", 2);
+            int displaySelection = PrefsHelper.getInt(context, "pref_display_lang", 2);
             // Menu items are offset by one from the stored value: pref 0 checks item 1, 1 checks
             // item 2, and the default 2 checks item 3.
             popup.getMenu().getItem(displaySelection + 1).setChecked(true);
@@ -404,7 +404,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
             flagImage.setImageResource(flagged ? R.drawable.back_red : R.drawable.back_green);
             rememberImage.setImageResource(remember ? R.drawable.back_yellow : R.drawable.verb_no_remember);
 
-            int displayLanguage = PrefsHelper.getInt2(context, "pref_display_lang", 2);
+            int displayLanguage = PrefsHelper.getInt(context, "pref_display_lang", 2);
 
             switch (displayLanguage) {
                 case 0:
@@ -557,7 +557,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                         if (!isRecording) {
                             isRecording = true;
                             recordImage.setImageResource(R.drawable.stop_recording);
-                            VoiceRecorder.getInstance().start2(context, file, recordCallback);
+                            VoiceRecorder.getInstance().start(context, file, recordCallback);
                             recordingId = id;
                             return;
                         }
@@ -575,7 +575,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                         if (!isRecording) {
                             isRecording = true;
                             recordImage.setImageResource(R.drawable.stop_recording);
-                            VoiceRecorder.getInstance().start2(context, file, recordCallback);
+                            VoiceRecorder.getInstance().start(context, file, recordCallback);
                             recordingId = id;
                             return;
                         }
@@ -590,7 +590,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
                     // has been stopped, and a new one starts for this page.
                     recordingId = id;
                     recordImage.setImageResource(R.drawable.stop_recording);
-                    VoiceRecorder.getInstance().start2(context, file, recordCallback);
+                    VoiceRecorder.getInstance().start(context, file, recordCallback);
                     isRecording = true;
                 }
             });

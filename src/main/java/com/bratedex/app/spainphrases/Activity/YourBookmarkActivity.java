@@ -290,7 +290,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
 
             // The stored display choice is 0 to 2, defaulting to 2. The matching menu item sits at
             // choice + 1. For example, 0 ticks item 1 and 2 ticks item 3.
-            int iCurrentSelection = PrefsHelper.getInt2(context, "pref_display_lang",
+            int iCurrentSelection = PrefsHelper.getInt(context, "pref_display_lang",
                     2);
             MenuItem menuItem = popup.getMenu().getItem(iCurrentSelection + 1);
 
@@ -470,7 +470,7 @@ public class YourBookmarkActivity extends BaseActivity implements View.OnClickLi
                                     public void run() {
                                         // Return to the position saved when the screen was last closed
                                         listView.smoothScrollToPositionFromTop(
-                                                PrefsHelper.getInt2(context,
+                                                PrefsHelper.getInt(context,
                                                         "PREF_BOOKMARK_POSITIONSpanish", 0),
                                                 0);
                                     }
