@@ -52,9 +52,9 @@ public class AdsLearnEnglishActivity extends AppCompatActivity implements View.O
         learnListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 
                @Override
-               public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
-                   launchApp(((AppItem)(items.get(arg2))).getLink());
+               public void onItemClick(AdapterView<?> parent, View view, int position,
+                                       long id) {
+                   launchApp(((AppItem)(items.get(position))).getLink());
               }
            });
 
